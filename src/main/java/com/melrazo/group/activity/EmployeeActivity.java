@@ -1,0 +1,185 @@
+package com.melrazo.group.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrazo.group.R;
+import com.melrazo.group.adapter.EmployeeListViewAdapter;
+import com.melrazo.group.common.MowJoodApplication;
+import com.melrazo.group.data.ISyncEvent;
+import com.melrazo.group.data.MowJoodDB;
+import com.melrazo.group.data.SyncDataTask;
+import com.melrazo.group.model.EmployeeModel;
+
+import java.util.ArrayList;
+
+public class EmployeeActivity extends AppCompatActivity {
+
+    private ImageView imgViewBack, imgViewSync;
+    private RecyclerView recycler_view;
+    private RelativeLayout progressBar;
+
+    /**
+     * Opens FingerListActivity for the tapped employee, passing the ID as "empNo". Position
+     * indexes the current list, which is the same list the adapter holds.
+     */
+    private EmployeeActivity.EmployeeListener mListener = new EmployeeActivity.EmployeeListener() {
+        @Override
+        public void EmployeeItemClickListener(int position) {
+            Intent intent = new Intent(EmployeeActivity.this, FingerListActivity.class);
+            intent.putExtra("empNo", list.get(position).getEmpID());
+            startActivity(intent);
+        }
+    };
+
+    private EmployeeListViewAdapter adapter;
+    private ArrayList<EmployeeModel> list;
+    private SyncDataTask syncTask;
+
+    private MowJoodApplication appl;
+    private MowJoodDB db;
+    /**
+     * Number of sync operations still pending. Zero means idle, and callApiSync starts nothing
+     * otherwise, so repeated taps cannot start overlapping syncs.
+     */
+    private Integer sync_ops_length;
+    /**
+     * Stays true only if every operation in the run reports result 1.
+     */
+    private Boolean sync_ret_flag = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Called before setContentView so any locale change applies to the inflated layout.
+        MowJoodApplication.setLocaleSa(this);
+
+        setContentView(R.layout.activity_employee);
+
+        appl = (MowJoodApplication) MowJoodApplication.Me;
+        db = appl.getDb();
+        sync_ops_length = 0;
+
+        progressBar = findViewById(R.id.progressBar);
+
+        imgViewBack = (ImageView)findViewById(R.id.imgViewBack);
+        imgViewBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EmployeeActivity.this.finish();
+            }
+        });
+
+        imgViewSync = (ImageView) findViewById(R.id.btn_sync);
+        imgViewSync.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callApiSync();
+            }
+        });
+
+        recycler_view = findViewById(R.id.recycler_view);
+        recycler_view.setHasFixedSize(true);
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
+
+        list = db.getEmployeeList();
+        adapter = new EmployeeListViewAdapter(this, mListener, list);
+        recycler_view.setAdapter(adapter);
+    }
+
+    private void callApiSync(){
+        if (sync_ops_length == 0) {
+            progressBar.setVisibility(View.VISIBLE);
+            // The employee table is emptied before the download starts, so its local rows are
+            // already gone when the sync runs.
+            db.clearTelpoEmployeesTable();
+
+            String[] sync_ops = {
+                    "sync_employees"
+            };
+            // Must equal the number of entries in sync_ops, because taskDone counts it down to
+            // zero before finishing.
+            sync_ops_length = 1;
+            sync_ret_flag = true;
+            syncTask = new SyncDataTask(getApplicationContext(),syncEvent, sync_ops);
+            syncTask.SynRun();
+        }
+    }
+
+    private ISyncEvent syncEvent = new ISyncEvent() {
+        @Override
+        public void progressUpdate(String msg) {
+        }
+        @Override
+        public void taskDone(int result) {
+
+            // Runs once per finished operation. Any result other than 1 marks the whole run as
+            // failed.
+            sync_ops_length--;
+            sync_ret_flag = sync_ret_flag & (result == 1);
+
+            if (sync_ops_length == 0) {
+                syncTask = null;
+                // The progress bar and adapter are views, so this work is posted to the UI thread.
+                EmployeeActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+
+                        // The field and the adapter receive the same new list, so click positions
+                        // keep matching rows.
+                        list = db.getEmployeeList();
+                        adapter.setMList(list);
+
+                        if(sync_ret_flag){
+                            showToast(getString(R.string.success));
+                        }
+                        else{
+                            showToast(getString(R.string.failed));
+                        }
+                    }
+                });
+
+            }
+        }
+    };
+
+    /**
+     * Centres the text when the toast view has at least one child.
+     */
+    public void showToast(final String msg) {
+        //Make sure to show the toast in a UI thread
+        runOnUiThread(new Runnable() {
+            public void run()
+            {
+                Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+                LinearLayout toastLayout = (LinearLayout) toast.getView();
+                if(toastLayout.getChildCount() > 0) {
+                    TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                    toastTV.setGravity(Gravity.CENTER);
+                }
+                toast.show();
+            }
+        });
+    }
+
+    /**
+     * Row-click callback handed to the adapter. The position is an index into this activity's
+     * list.
+     */
+    public interface EmployeeListener {
+        void EmployeeItemClickListener(int position);
+    }
+
+}

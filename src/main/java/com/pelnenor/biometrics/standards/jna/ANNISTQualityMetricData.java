@@ -1,0 +1,29 @@
+package com.pelnenor.biometrics.standards.jna;
+
+import com.pelnenor.biometrics.standards.ANNISTQualityMetric;
+import com.pelnenor.biometrics.standards.BDIFFPPosition;
+import com.pelnenor.jna.NStructure;
+
+public final class ANNISTQualityMetricData extends NStructure<ANNISTQualityMetric> {
+
+	public ANNISTQualityMetricData() {
+		// Eight bytes: a 4-byte position at offset 0, the score byte at offset 4, and three bytes
+		// of padding.
+		super(8);
+	}
+
+	@Override
+	protected ANNISTQualityMetric doGetObject() {
+		return new ANNISTQualityMetric(BDIFFPPosition.get(getInt(0)), getByte(4));
+	}
+
+	@Override
+	protected void doSetObject(ANNISTQualityMetric value) {
+		if (value.position == null) throw new NullPointerException("position");
+		// Negative scores are rejected, except -1 and -2, which are written as they are.
+		if (value.score < 0 && value.score != -1 && value.score != -2) throw new IllegalArgumentException("score is less than zero");
+		setInt(0, value.position.getValue());
+		setByte(4, value.score);
+	}
+
+}
