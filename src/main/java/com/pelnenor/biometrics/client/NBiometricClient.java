@@ -14,10 +14,12 @@ import com.pelnenor.devices.NDevices;
 import com.pelnenor.devices.NFScanner;
 import com.pelnenor.devices.NIrisScanner;
 import com.pelnenor.devices.NMicrophone;
+import com.pelnenor.event.ChangeEvent;
 import com.pelnenor.event.ChangeListener;
 import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.HNString;
+import com.pelnenor.jna.NCallback;
 import com.pelnenor.jna.NObjectArray;
 import com.pelnenor.jna.NStringWrapper;
 import com.pelnenor.jna.ptr.BooleanByReference;
@@ -35,6 +37,7 @@ import com.pelnenor.util.concurrent.NAsyncOperation;
 import com.pelnenor.util.concurrent.NCompletionHandler;
 import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
+import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
@@ -615,6 +618,23 @@ public final class NBiometricClient extends NBiometricEngine {
 	public void skip() {
 		NResult.check(NBiometricClientSkip(getHandle()));
 	}
+
+	private static interface NBiometricClientStateChangedCallback extends NCallback {
+		int invoke(HNObject hTarget, Pointer pParam);
+	}
+
+	private static final NBiometricClientStateChangedCallback stateChangedCallback = new NBiometricClientStateChangedCallback() {
+		@Override
+		public int invoke(HNObject hTarget, Pointer pParam) {
+			try {
+				NTypes.CallbackParam param = (NTypes.CallbackParam) NTypes.getObjectFromPointer(pParam);
+				((ChangeListener) param.getListener()).stateChanged(new ChangeEvent(param.getTarget(hTarget, NBiometricClient.class)));
+				return 0;
+			} catch (Throwable t) {
+				return NResult.setLastError(t);
+			}
+		}
+	};
 
 	public void addCurrentBiometricCompletedListener(ChangeListener listener) {
 		// The callback wrapper is freed right after the native call, whether registration

@@ -14,7 +14,7 @@ public final class NCompletionHandler {
 	 */
 	public static <V, A> void register(HNObject handle, final A attachment, final CompletionHandler<V, ? super A> handler) {
 		Objects.requireNonNull(handler, "handler");
-		final NAsyncOperation asyncOperation = NAsyncOperation.<V>fromHandle(handle);
+		final NAsyncOperation<V> asyncOperation = NAsyncOperation.<V>fromHandle(handle);
 		asyncOperation.addCompletedListener(new ChangeListener() {
 
 			@Override

@@ -1,0 +1,53 @@
+package com.pelnenor.biometrics;
+
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.sun.jna.Native;
+
+/**
+ * A template holding the templates of every modality of a subject.
+ */
+public final class NTemplate extends NObject {
+
+	static {
+		// Binds the natives below before the type map can call the typeOf function.
+		Native.register(NTemplate.class, NBiometrics.NATIVE_LIBRARY);
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference phType) {
+				return NTemplateTypeOf(phType);
+			}
+		}, NTemplate.class, new NObject.FromHandle() {
+			@Override
+			public NObject fromHandle(HNObject handle) {
+				// Takes over the reference that comes with the handle.
+				return new NTemplate(handle, false);
+			}
+		}, NFTemplate.class, NLTemplate.class, NETemplate.class, NSTemplate.class);
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference phType = new HNObjectByReference();
+		NResult.check(NTemplateTypeOf(phType));
+		HNObject hType = phType.getValue();
+		try {
+			NType type = fromHandle(hType, true, true, NType.class);
+			// the returned type now owns the handle
+			hType = null;
+			return type;
+		} finally {
+			unref(hType);
+		}
+	}
+
+	private NTemplate(HNObject handle, boolean incRef) {
+		super(handle, incRef);
+	}
+
+	private static native int NTemplateTypeOf(HNObjectByReference phType);
+}

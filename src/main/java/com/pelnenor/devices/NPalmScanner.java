@@ -1,0 +1,53 @@
+package com.pelnenor.devices;
+
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.sun.jna.Native;
+
+/**
+ * A palm scanner.
+ */
+public final class NPalmScanner extends NFScanner {
+
+	static {
+		// Binds the natives below before the type map can call the typeOf function.
+		Native.register(NPalmScanner.class, NDevices.NATIVE_LIBRARY);
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference phType) {
+				return NPalmScannerTypeOf(phType);
+			}
+		}, NPalmScanner.class, new NObject.FromHandle() {
+			@Override
+			public NObject fromHandle(HNObject handle) {
+				// Takes over the reference that comes with the handle.
+				return new NPalmScanner(handle, false);
+			}
+		});
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference phType = new HNObjectByReference();
+		NResult.check(NPalmScannerTypeOf(phType));
+		HNObject hType = phType.getValue();
+		try {
+			NType type = fromHandle(hType, true, true, NType.class);
+			// the returned type now owns the handle
+			hType = null;
+			return type;
+		} finally {
+			unref(hType);
+		}
+	}
+
+	private NPalmScanner(HNObject handle, boolean incRef) {
+		super(handle, incRef);
+	}
+
+	private static native int NPalmScannerTypeOf(HNObjectByReference phType);
+}

@@ -1,0 +1,55 @@
+package com.pelnenor.devices.beans;
+
+import com.pelnenor.beans.NPropertyDescriptor;
+import com.pelnenor.devices.NDevices;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.sun.jna.Native;
+
+/**
+ * Describes a property of a device.
+ */
+public final class NDevicePropertyDescriptor extends NPropertyDescriptor {
+
+	static {
+		// Binds the natives below before the type map can call the typeOf function.
+		Native.register(NDevicePropertyDescriptor.class, NDevices.NATIVE_LIBRARY);
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference phType) {
+				return NDevicePropertyDescriptorTypeOf(phType);
+			}
+		}, NDevicePropertyDescriptor.class, new NObject.FromHandle() {
+			@Override
+			public NObject fromHandle(HNObject handle) {
+				// Takes over the reference that comes with the handle.
+				return new NDevicePropertyDescriptor(handle, false);
+			}
+		});
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference phType = new HNObjectByReference();
+		NResult.check(NDevicePropertyDescriptorTypeOf(phType));
+		HNObject hType = phType.getValue();
+		try {
+			NType type = fromHandle(hType, true, true, NType.class);
+			// the returned type now owns the handle
+			hType = null;
+			return type;
+		} finally {
+			unref(hType);
+		}
+	}
+
+	private NDevicePropertyDescriptor(HNObject handle, boolean incRef) {
+		super(handle, incRef);
+	}
+
+	private static native int NDevicePropertyDescriptorTypeOf(HNObjectByReference phType);
+}

@@ -1,0 +1,24 @@
+package com.pelnenor.graphics;
+
+/**
+ * A width and a height.
+ */
+public final class Size {
+
+	private final int width;
+	private final int height;
+
+	public Size(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+}
