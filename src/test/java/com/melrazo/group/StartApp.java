@@ -51,6 +51,7 @@ public class StartApp {
 		screen.layout(0, 0, screen.getMeasuredWidth(), screen.getMeasuredHeight());
 		Bitmap bitmap = Bitmap.createBitmap(screen.getMeasuredWidth(), screen.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
