@@ -373,6 +373,13 @@ int NStringGetUtf8(NObj *s, const char **p_chars, int *p_length)
 	return N_OK;
 }
 
+/* The stand-in's modules (the XxxModuleOf objects) name no company. */
+int NModuleGetCompany(NObj *module, NObj **p_value)
+{
+	CHECK_OBJ(module);
+	return NStringCreateFromUtf8("", 0, p_value);
+}
+
 /* ---------------------------------------------------------------- errors */
 
 int NErrorGetLast(NObj **p_error)

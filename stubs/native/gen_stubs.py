@@ -56,6 +56,8 @@ def main():
         c_ret, params = functions[name]
         if name.endswith('TypeOf') and c_ret == 'int' and params.count(',') == 0 and params:
             lines.append(f'int {name}(NObj **p_type) {{ return n_type_of(p_type, "{name[:-len("TypeOf")]}"); }}')
+        elif name.endswith('ModuleOf') and c_ret == 'int' and params.count(',') == 0 and params:
+            lines.append(f'int {name}(NObj **p_module) {{ return n_type_of(p_module, "{name[:-len("ModuleOf")]}"); }}')
         elif name.endswith('Dispose') and c_ret in ('int', 'void'):
             lines.append(f'{c_ret} {name}(void) {{ {"return N_OK;" if c_ret == "int" else ""} }}')
         elif c_ret == 'int':
