@@ -256,11 +256,11 @@ public final class PortalStub
 		return out;
 	}
 
-	/** emp_ids is the text of a Java list, "[1001, 1002]". */
+	/** emp_ids is the text of a Java list of quoted ids, "[\"1001\", \"1002\"]". */
 	private synchronized List<Object> downloadFingers(String empIds)
 	{
 		List<String> ids = new ArrayList<>();
-		for (String id : empIds.replace("[", "").replace("]", "").split(","))
+		for (String id : empIds.replace("[", "").replace("]", "").replace("\"", "").split(","))
 			ids.add(id.trim());
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> f : fingers)

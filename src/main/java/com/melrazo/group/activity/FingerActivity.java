@@ -414,6 +414,7 @@ public class FingerActivity  extends AppCompatActivity {
                         curFinger.setAlgo("");
                         curFinger.setUpdBy("mobile");
                         curFinger.setUpdAt(new Date());
+                        curFinger.setTAS(0);
 
                         // The record now owns the chosen image and template. The working buffers
                         // are dropped and the quality values are set to -1.
