@@ -729,9 +729,8 @@ public class MowJoodDB extends SQLiteOpenHelper {
     }
 
     /**
-     * While a database is open this never returns null. With no matching row the result is an
-     * empty AssignJobModel, so callers must check its fields rather than test for null. Only the
-     * first matching row is used. All four arguments bind as strings and must not be null.
+     * With no matching row the result is null. Only the first matching row is used. All four
+     * arguments bind as strings and must not be null.
      */
     public AssignJobModel getAssignJobFrom(String projectNo, String siteNo, String assignmentNo, String empID) {
         AssignJobModel assignJobModel = new AssignJobModel();
@@ -789,7 +788,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
             // close cursor
             cursor.close();
         }
-        return assignJobModel;
+        return assignJobModelList.isEmpty() ? null : assignJobModel;
     }
 
     /**
