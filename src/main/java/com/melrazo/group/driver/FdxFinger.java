@@ -112,6 +112,7 @@ public class FdxFinger extends FingerReader {
 			return ReaderReturn.None;
 		case IsFinger:
 			isFinger();
+			break;
 		case ReadImage:
 			readImage();
 			break;
