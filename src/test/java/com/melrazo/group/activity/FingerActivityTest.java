@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.melrazo.group.Jobs;
 import com.melrazo.group.R;
 import com.melrazo.group.common.MowJoodApplication;
-import com.melrazo.group.data.SyncJobsTest;
 import com.melrazo.group.model.EmployeeModel;
 import com.melrazo.group.model.FingerPosition;
 import com.melrazo.group.model.UACModel;
@@ -32,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * second scan against the first, behind the refused licence, finds no match; Save's checks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SyncJobsTest.ShadowTextToast.class)
 public class FingerActivityTest {
 
 	@Rule

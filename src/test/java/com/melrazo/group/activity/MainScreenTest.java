@@ -23,7 +23,6 @@ import com.melrazo.group.Jobs;
 import com.melrazo.group.R;
 import com.melrazo.group.common.MowJoodApplication;
 import com.melrazo.group.common.Util;
-import com.melrazo.group.data.SyncJobsTest;
 import com.melrazo.group.model.EmployeeModel;
 import com.melrazo.group.model.EventModel;
 import com.melrazo.group.model.FingerPosition;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Main's own jobs: the status row, clean database, log out, language and the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SyncJobsTest.ShadowTextToast.class)
 public class MainScreenTest {
 
 	private static int icon(MainActivity a, int id) {

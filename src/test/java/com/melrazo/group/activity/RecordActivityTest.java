@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrazo.group.R;
 import com.melrazo.group.common.MowJoodApplication;
-import com.melrazo.group.data.SyncJobsTest;
 import com.melrazo.group.model.EmployeeModel;
 import com.melrazo.group.model.EventModel;
 import com.melrazo.group.model.UACModel;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * delete one and delete all, each asking first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SyncJobsTest.ShadowTextToast.class)
 public class RecordActivityTest {
 
 	@Test

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melrazo.group.R;
 import com.melrazo.group.common.MowJoodApplication;
-import com.melrazo.group.data.SyncJobsTest;
 import com.pelnenor.licensing.NLicenseManager;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
  * delay) and the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SyncJobsTest.ShadowTextToast.class)
 public class SplashSignInTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

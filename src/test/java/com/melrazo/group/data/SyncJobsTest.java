@@ -32,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,27 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * upload as MainActivity calls it after an attendance.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SyncJobsTest.ShadowTextToast.class)
 public class SyncJobsTest {
-
-	/**
-	 * Android (targetSdk 29) gives a text toast its default view, a LinearLayout holding the
-	 * message TextView, which the screens' showToast centres; Robolectric's shadow leaves it null.
-	 */
-	@Implements(Toast.class)
-	public static class ShadowTextToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			LinearLayout layout = new LinearLayout(context);
-			TextView message = new TextView(context);
-			message.setId(android.R.id.message);
-			message.setText(text);
-			layout.addView(message);
-			toast.setView(layout);
-			return toast;
-		}
-	}
 
 	private PortalStub portal;
 	private MowJoodApplication app;
