@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,21 +26,15 @@ import com.melrazo.group.model.EventModel;
 import com.melrazo.group.model.FingerPosition;
 import com.melrazo.group.model.FingerRecord;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,9 +55,6 @@ public class AttendanceTest {
 	private static final String FAR_LAT = "24.711389", FAR_LON = "46.674444";
 	private static final int EVERY_DAY = 1, NO_DAY = 0;
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private PortalStub portal;
 	private ActivityController<MainActivity> screen;
 
@@ -86,8 +73,10 @@ public class AttendanceTest {
 
 	@Test
 	public void theTimersCaptureGoesToIdentificationAndNobodyIsRegistered() throws Exception {
-		attachReader();
-		System.setProperty("secugen.image", fingerImage().getPath());
+		Jobs.attachReader();
+		// the reader's start-up check runs again
+		MowJoodApplication.Me.getFingerReader(null).initReader();
+		System.setProperty("secugen.image", Jobs.fingerImage());
 		MainActivity main = open();
 
 		TextView warn = main.findViewById(R.id.warnText);
@@ -194,15 +183,7 @@ public class AttendanceTest {
 				"2024-01-01", "2099-12-31", "103", "S-1"));
 		db.insertAssignJobSlot(new AssignJobSlotModel("", "Slot", "" + start, "" + finish, "30", "30", job, 1,
 				days, days, days, days, days, days, days));
-		FingerRecord rec = new FingerRecord();
-		rec.setEmpID(empID);
-		rec.setPosition(FingerPosition.RightIndex);
-		rec.setTemplate(new byte[400]);
-		rec.setAlgo("");
-		rec.setUpdBy("portal");
-		rec.setUpdAt(new Date());
-		rec.setTAS(1);
-		return (int) db.insertFinger(rec);
+		return Jobs.storeFinger(empID, FingerPosition.RightIndex);
 	}
 
 	private static int minuteOfDay() {
@@ -221,26 +202,6 @@ public class AttendanceTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(fix);
-	}
-
-	// the host lists the reader with its permission given; the reader's start-up check runs again
-	private void attachReader() {
-		MowJoodApplication app = MowJoodApplication.Me;
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1162, 0x2200, 0, 0, 0, "maker", "reader",
-				"1.0", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-		app.getFingerReader(null).initReader();
-	}
-
-	// a gray 260 x 300 picture as the reader's stand-in reads it (binary PGM)
-	private File fingerImage() throws Exception {
-		File pgm = tmp.newFile("finger.pgm");
-		try (FileOutputStream out = new FileOutputStream(pgm)) {
-			out.write("P5\n260 300\n255\n".getBytes(StandardCharsets.US_ASCII));
-			for (int i = 0; i < 260 * 300; i++)
-				out.write((i * 7) & 0xFF);
-		}
-		return pgm;
 	}
 
 	private static String text(int id) {

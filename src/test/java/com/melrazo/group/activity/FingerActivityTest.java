@@ -3,12 +3,7 @@ package com.melrazo.group.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,15 +14,10 @@ import com.melrazo.group.model.EmployeeModel;
 import com.melrazo.group.model.FingerPosition;
 import com.melrazo.group.model.UACModel;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FingerActivityTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@After
 	public void clearSetting() {
 		System.clearProperty("secugen.image");
@@ -50,8 +37,10 @@ public class FingerActivityTest {
 
 	@Test
 	public void scanRemoveScanAgainThenNoMatchLeavesNothingToSave() throws Exception {
-		attachReader();
-		String a = fingerImage().getPath();
+		Jobs.attachReader();
+		// the reader's start-up check runs again
+		MowJoodApplication.Me.getFingerReader(null).initReader();
+		String a = Jobs.fingerImage();
 		// two captures of the first scan, the finger lifted (no image), the second scan
 		System.setProperty("secugen.image", a + "," + a + ",," + a);
 		MowJoodApplication.Me.setUacModel(new UACModel(1, 1, 1, 1, 1, 1));
@@ -86,26 +75,6 @@ public class FingerActivityTest {
 				.putExtra(FingerActivity.EMP_NO, empNo)
 				.putExtra(FingerActivity.FINGER, FingerPosition.RightIndex.value());
 		return Robolectric.buildActivity(FingerActivity.class, intent).setup().get();
-	}
-
-	// the host lists the reader with its permission given; the reader's start-up check runs again
-	private void attachReader() {
-		MowJoodApplication app = MowJoodApplication.Me;
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1162, 0x2200, 0, 0, 0, "maker", "reader",
-				"1.0", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-		app.getFingerReader(null).initReader();
-	}
-
-	// a gray 260 x 300 picture as the reader's stand-in reads it (binary PGM)
-	private File fingerImage() throws Exception {
-		File pgm = tmp.newFile("finger.pgm");
-		try (FileOutputStream out = new FileOutputStream(pgm)) {
-			out.write("P5\n260 300\n255\n".getBytes(StandardCharsets.US_ASCII));
-			for (int i = 0; i < 260 * 300; i++)
-				out.write((i * 7) & 0xFF);
-		}
-		return pgm;
 	}
 
 	private static String text(int id) {

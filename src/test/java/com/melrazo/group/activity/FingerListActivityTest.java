@@ -15,16 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melrazo.group.Jobs;
 import com.melrazo.group.R;
 import com.melrazo.group.common.MowJoodApplication;
-import com.melrazo.group.common.Util;
 import com.melrazo.group.data.MowJoodDB;
 import com.melrazo.group.model.EmployeeModel;
 import com.melrazo.group.model.FingerPosition;
-import com.melrazo.group.model.FingerRecord;
 import com.melrazo.group.model.UACModel;
-
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +43,8 @@ public class FingerListActivityTest {
 		app.setUacModel(new UACModel(1, 1, 1, 1, 1, 1));
 		MowJoodDB db = app.getDb();
 		db.insertEmployees(new EmployeeModel("Ahmed Saleh", "", "1001", "", "", "", "E-1001", "", "", "1"));
-		store("1001", FingerPosition.RightIndex);
-		store("1001", FingerPosition.LeftThumb);
+		Jobs.storeFinger("1001", FingerPosition.RightIndex);
+		Jobs.storeFinger("1001", FingerPosition.LeftThumb);
 		Intent intent = new Intent(app, FingerListActivity.class).putExtra(FingerListActivity.EMP_NO, "1001");
 		FingerListActivity screen = Robolectric.buildActivity(FingerListActivity.class, intent).setup().get();
 
@@ -83,19 +80,6 @@ public class FingerListActivityTest {
 		grid.scrollToPosition(position.value());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(grid.findViewHolderForAdapterPosition(position.value()).itemView.performClick());
-	}
-
-	private static void store(String empID, FingerPosition position) {
-		FingerRecord rec = new FingerRecord();
-		rec.setEmpID(empID);
-		rec.setPosition(position);
-		rec.setFinger(Util.BitmapToBa(Bitmap.createBitmap(260, 300, Bitmap.Config.ARGB_8888)));
-		rec.setTemplate(new byte[400]);
-		rec.setAlgo("");
-		rec.setUpdBy("portal");
-		rec.setUpdAt(new Date());
-		rec.setTAS(1);
-		MowJoodApplication.Me.getDb().insertFinger(rec);
 	}
 
 	private static String text(int id) {

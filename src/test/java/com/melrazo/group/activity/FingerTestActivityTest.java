@@ -1,18 +1,14 @@
 package com.melrazo.group.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -21,19 +17,15 @@ import android.widget.TextView;
 import com.melrazo.group.Jobs;
 import com.melrazo.group.R;
 import com.melrazo.group.common.MowJoodApplication;
-import com.melrazo.group.common.Util;
+import com.melrazo.group.driver.SyncStoreTask;
 import com.melrazo.group.model.FingerPosition;
-import com.melrazo.group.model.FingerRecord;
+import com.melrazo.group.model.FingerStoreRecord;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Finger test screen (job 19): USB permission, sensor, get and show an image, identify (the
- * refused licence leaves nobody enrolled), erase all, device id, cancel.
+ * refused licence leaves nobody enrolled), erase all, device id, cancel; the store task's sensor and
+ * image codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerTestActivityTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@After
 	public void clearSetting() {
@@ -63,18 +53,16 @@ public class FingerTestActivityTest {
 		screen.findViewById(R.id.btnSensor).performClick();
 		assertEquals(text(R.string.msg_usb_permission), status.getText().toString());
 
-		attachReader();
+		Jobs.attachReader();
 		screen.findViewById(R.id.btnUsb).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text(R.string.msg_usb_ready), status.getText().toString());
 
-		System.setProperty("secugen.image", fingerImage().getPath());
+		System.setProperty("secugen.image", Jobs.fingerImage());
 		screen.findViewById(R.id.btnSensor).performClick();
-		Jobs.until(() -> text(R.string.store_sensor_ok).equals(status.getText().toString()));
-		// and stays: one capture answers the sensor test
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(text(R.string.store_sensor_ok), status.getText().toString());
+		assertTrue(Jobs.until(() -> text(R.string.store_sensor_ok).equals(status.getText().toString())));
+		// and stays: one capture answers the sensor test, no other is under way
+		assertFalse(screen.reader.isBusy());
 
 		screen.findViewById(R.id.btnGetBmp).performClick();
 		assertTrue(Jobs.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -98,8 +86,8 @@ public class FingerTestActivityTest {
 	@Test
 	public void eraseAllDeviceIdAndCancel() {
 		MowJoodApplication app = MowJoodApplication.Me;
-		store("1001", FingerPosition.RightIndex);
-		store("1002", FingerPosition.LeftIndex);
+		Jobs.storeFinger("1001", FingerPosition.RightIndex);
+		Jobs.storeFinger("1002", FingerPosition.LeftIndex);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		FingerTestActivity screen = Robolectric.buildActivity(FingerTestActivity.class).setup().get();
 		TextView status = screen.findViewById(R.id.eProg);
@@ -117,35 +105,28 @@ public class FingerTestActivityTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	// the host lists the reader with its permission given
-	private void attachReader() {
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1162, 0x2200, 0, 0, 0, "maker", "reader",
-				"1.0", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-		shadowOf((UsbManager) MowJoodApplication.Me.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+	@Test
+	public void storeTaskDropsStoreEntriesWithoutAFingerRecord() {
+		Jobs.storeFinger("1001", FingerPosition.RightIndex);
+		storeEntry("1001", FingerPosition.RightIndex);
+		storeEntry("1002", FingerPosition.LeftThumb);
+		SyncStoreTask task = new SyncStoreTask(null);
+
+		task.execute(SyncStoreTask.OP_VERIFY_DB);
+		assertTrue(Jobs.until(() -> task.getStatus() == AsyncTask.Status.FINISHED));
+		List<FingerStoreRecord> left = MowJoodApplication.Me.getDb().listFingerStore();
+		assertEquals(1, left.size());
+		assertEquals("1001", left.get(0).getEmpID());
 	}
 
-	// a gray 260 x 300 picture as the reader's stand-in reads it (binary PGM)
-	private File fingerImage() throws Exception {
-		File pgm = tmp.newFile("finger.pgm");
-		try (FileOutputStream out = new FileOutputStream(pgm)) {
-			out.write("P5\n260 300\n255\n".getBytes(StandardCharsets.US_ASCII));
-			for (int i = 0; i < 260 * 300; i++)
-				out.write((i * 7) & 0xFF);
-		}
-		return pgm;
-	}
-
-	private static void store(String empID, FingerPosition position) {
-		FingerRecord rec = new FingerRecord();
-		rec.setEmpID(empID);
-		rec.setPosition(position);
-		rec.setFinger(Util.BitmapToBa(Bitmap.createBitmap(260, 300, Bitmap.Config.ARGB_8888)));
-		rec.setTemplate(new byte[400]);
-		rec.setAlgo("");
-		rec.setUpdBy("portal");
-		rec.setUpdAt(new Date());
-		rec.setTAS(1);
-		MowJoodApplication.Me.getDb().insertFinger(rec);
+	// an entry of the reader's slot 0, which holds nothing in the reader
+	private static void storeEntry(String empID, FingerPosition position) {
+		FingerStoreRecord entry = new FingerStoreRecord();
+		entry.setEmpID(empID);
+		entry.setPosition(position);
+		entry.setUpdBy("mobile");
+		entry.setUpdAt(new Date());
+		MowJoodApplication.Me.getDb().insertFingerStore(entry);
 	}
 
 	private static String text(int id) {

@@ -3,8 +3,6 @@ package com.melrazo.group.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.location.Location;
@@ -72,9 +70,7 @@ public class MainScreenTest {
 		MowJoodApplication app = MowJoodApplication.Me;
 		app.getDb().insertTelpoSites(new SiteModel(1, "s", "s", "m", "c", "24.7136", "46.6753", 50, 0, "", ""));
 		UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-		UsbDevice reader = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1162, 0x2200, 0, 0, 0,
-				"maker", "reader", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-		shadowOf(usb).addOrUpdateUsbDevice(reader, true);
+		UsbDevice reader = Jobs.attachReader();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

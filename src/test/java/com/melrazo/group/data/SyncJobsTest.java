@@ -1,5 +1,6 @@
 package com.melrazo.group.data;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -112,6 +113,17 @@ public class SyncJobsTest {
 		}));
 	}
 
+	/** Opens the screen, its list empty; its sync button stores the portal's three rows and shows them. */
+	private static RecyclerView reloadsThreeRows(Class<? extends Activity> screen) {
+		Activity a = Robolectric.buildActivity(screen).setup().get();
+		RecyclerView list = a.findViewById(R.id.recycler_view);
+		assertEquals(0, list.getAdapter().getItemCount());
+		a.findViewById(R.id.btn_sync).performClick();
+		assertTrue(untilToasts(text(R.string.success), 1));
+		assertEquals(3, list.getAdapter().getItemCount());
+		return list;
+	}
+
 	private void assertFullSyncStored() {
 		MowJoodDB db = app.getDb();
 		// sync_sites keeps the last site (103); its employees, their assignments and fingers follow.
@@ -156,12 +168,7 @@ public class SyncJobsTest {
 
 	@Test
 	public void sitesButtonReloadsTheList() {
-		SitesActivity a = Robolectric.buildActivity(SitesActivity.class).setup().get();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
-		assertEquals(0, list.getAdapter().getItemCount());
-		a.findViewById(R.id.btn_sync).performClick();
-		assertTrue(untilToasts(text(R.string.success), 1));
-		assertEquals(3, list.getAdapter().getItemCount());
+		reloadsThreeRows(SitesActivity.class);
 	}
 
 	@Test
@@ -169,12 +176,7 @@ public class SyncJobsTest {
 		stored("sync_sites");
 		// Android creates the content providers of the manifest at the start; Picasso.get() takes its context from this one.
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.melrazo.group.com.squareup.picasso");
-		EmployeeActivity a = Robolectric.buildActivity(EmployeeActivity.class).setup().get();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
-		assertEquals(0, list.getAdapter().getItemCount());
-		a.findViewById(R.id.btn_sync).performClick();
-		assertTrue(untilToasts(text(R.string.success), 1));
-		assertEquals(3, list.getAdapter().getItemCount());
+		RecyclerView list = reloadsThreeRows(EmployeeActivity.class);
 
 		// Picasso puts the stand-in's picture in place of the placeholder once it is loaded.
 		assertTrue(Jobs.until(() -> {
@@ -188,12 +190,7 @@ public class SyncJobsTest {
 	@Test
 	public void assignedJobsButtonReloadsTheJobsWithSlots() {
 		stored("sync_sites", "sync_employees");
-		AssignedJobsActivity a = Robolectric.buildActivity(AssignedJobsActivity.class).setup().get();
-		RecyclerView list = a.findViewById(R.id.recycler_view);
-		assertEquals(0, list.getAdapter().getItemCount());
-		a.findViewById(R.id.btn_sync).performClick();
-		assertTrue(untilToasts(text(R.string.success), 1));
-		assertEquals(3, list.getAdapter().getItemCount());
+		reloadsThreeRows(AssignedJobsActivity.class);
 		assertEquals(2, app.getDb().listAssignJob("1001").get(0).getSlotInfoList().size());
 	}
 

@@ -2,22 +2,13 @@ package com.melrazo.group.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
-import android.os.Looper;
 
+import com.melrazo.group.Jobs;
 import com.melrazo.group.common.MowJoodApplication;
 import com.melrazo.group.common.Util;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,22 +47,10 @@ public class FdxFingerTest {
 
 	@Test
 	public void captureDeliversTheGivenImageThenTimesOut() throws Exception {
-		File pgm = File.createTempFile("finger", ".pgm");
-		pgm.deleteOnExit();
-		try (FileOutputStream out = new FileOutputStream(pgm)) {
-			out.write(("P5\n" + W + " " + H + "\n255\n").getBytes(StandardCharsets.US_ASCII));
-			for (int y = 0; y < H; y++)
-				for (int x = 0; x < W; x++)
-					out.write((x + 2 * y) & 0xFF);
-		}
-		System.setProperty("secugen.image", pgm.getPath() + ",");
+		System.setProperty("secugen.image", Jobs.fingerImage() + ",");
+		Jobs.attachReader();
 
-		MowJoodApplication app = MowJoodApplication.Me;
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1162, 0x2200, 0, 0, 0,
-				"maker", "reader", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-
-		FingerReader reader = app.getFingerReader(listener);
+		FingerReader reader = MowJoodApplication.Me.getFingerReader(listener);
 		reader.initReader();
 
 		capture(reader);
@@ -81,18 +60,15 @@ public class FdxFingerTest {
 		assertEquals(W, bmp.getWidth());
 		assertEquals(H, bmp.getHeight());
 		for (int[] p : new int[][] {{0, 0}, {17, 40}, {259, 299}, {130, 150}})
-			assertEquals((p[0] + 2 * p[1]) & 0xFF, bmp.getPixel(p[0], p[1]) & 0xFF);
+			assertEquals(((p[1] * W + p[0]) * 7) & 0xFF, bmp.getPixel(p[0], p[1]) & 0xFF);
 
 		capture(reader);
 		assertEquals("timeout", result[0]);
 	}
 
-	private void capture(FingerReader reader) throws InterruptedException {
+	private void capture(FingerReader reader) {
 		result[0] = null;
 		reader.doTask(ReaderOperation.ReadImage, 0, null);
-		for (int i = 0; i < 500 && result[0] == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		assertTrue(Jobs.until(() -> result[0] != null));
 	}
 }
