@@ -1,3 +1,4 @@
+// Stand-in for the attendance portal (stubs/portal), not part of the app: see the class comment.
 package portal;
 
 import java.util.ArrayList;
