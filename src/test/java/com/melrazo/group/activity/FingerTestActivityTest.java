@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Finger test screen (job 19): USB permission, sensor, get and show an image, identify (the
- * refused licence leaves nobody enrolled), erase all, device id, cancel; the store task's sensor and
- * image codes.
+ * refused licence leaves nobody enrolled), erase all, device id, cancel; the store task's check of
+ * its entries against the stored fingers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerTestActivityTest {

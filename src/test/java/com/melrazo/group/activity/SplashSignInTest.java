@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 1 and 2: the start (application, splash with its language dialog, permission check and
- * delay) and the sign-in screen.
+ * delay) and the sign-in screen (its sync button, the full sync, is in SyncJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSignInTest {
@@ -132,19 +129,5 @@ public class SplashSignInTest {
 		assertTrue(signIn.isFinishing());
 		assertEquals(appl.token, appl.getDb().listPrefs().get("user_token"));
 		assertFalse(appl.token.isEmpty());
-	}
-
-	@Test
-	public void syncButtonAsksWithTheDeviceIdAndNoCloses() {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		signIn.findViewById(R.id.sync_txtView).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		String title = ((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString();
-		assertTrue(title, title.startsWith(app.getString(R.string.sync_db)));
-		assertTrue(title, title.endsWith(app.getString(R.string.device_imei) + " : a1b2c3d4e5f60718"));
-		dialog.findViewById(R.id.txtNo).performClick();
-		assertFalse(dialog.isShowing());
 	}
 }

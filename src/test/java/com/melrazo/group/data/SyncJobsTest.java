@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import com.melrazo.group.activity.SitesActivity;
 import com.melrazo.group.activity.SyncOneActivity;
 import com.melrazo.group.common.MowJoodApplication;
 import com.melrazo.group.model.AssignJobModel;
-import com.melrazo.group.model.EventModel;
 import com.melrazo.group.model.FingerPosition;
 import com.melrazo.group.model.FingerRecord;
 import com.squareup.picasso.PicassoProvider;
@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 
 import portal.PortalStub;
 
@@ -49,9 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sync jobs against the portal's stand-in: the full sync (SignIn's dialog, Main's button), the
- * sync buttons of Employees, Sites and Assigned jobs, each Sync one button, and the event-queue
- * upload as MainActivity calls it after an attendance.
+ * The sync jobs against the portal's stand-in: the full sync (SignIn's dialog with the device id,
+ * Main's button), the sync buttons of Employees, Sites and Assigned jobs, each Sync one button. The
+ * event-queue upload after an attendance is in AttendanceTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
@@ -141,10 +139,13 @@ public class SyncJobsTest {
 
 	@Test
 	public void fullSyncFromSignInDialog() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		a.findViewById(R.id.sync_txtView).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString().contains(app.getImei()));
+		String title = ((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString();
+		assertTrue(title, title.startsWith(text(R.string.sync_db)));
+		assertTrue(title, title.endsWith(text(R.string.device_imei) + " : a1b2c3d4e5f60718"));
 		dialog.findViewById(R.id.txtYes).performClick();
 
 		assertTrue(untilToasts(text(R.string.success), 1));
@@ -257,24 +258,5 @@ public class SyncJobsTest {
 		a.findViewById(R.id.btnSyncFingerDown).performClick();
 		assertTrue(untilToasts("First, Need to sync the Employee", 1));
 		assertEquals(3, toasts(failed));
-	}
-
-	@Test
-	public void eventQueueUploadMarksTheEventsSent() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MowJoodDB db = app.getDb();
-		// An accepted attendance, queued as MainActivity.verifyEmployee queues event 0.
-		String now = "2024-03-05 08:10:00";
-		db.insertEventQueue(new EventModel(0, 0, "1001", "A-5001", "P-011", "103", 1, now, "", null,
-				"46.6870", "24.6839", "Telpo", now, 0, 0, 0, 1709596800000L, "Mobile Group Event Manager", now, "S-1", 0, "0.0", 0));
-		assertEquals(1, db.listJSONEventQueue().length());
-
-		SyncDataTask.callUploadEventQueue(a);
-		assertTrue(Jobs.until(() -> db.listJSONEventQueue().length() == 0));
-		List<Map<String, Object>> events = portal.events();
-		assertEquals(1, events.size());
-		assertEquals("A-5001", events.get(0).get("assignmentNo"));
-		assertEquals("1001", events.get(0).get("empID"));
-		assertEquals(1, (int) db.getListEventQueue().get(0).getTAS());
 	}
 }
