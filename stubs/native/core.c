@@ -3,11 +3,12 @@
  * biometric engine and its licence service, which this build cannot have).
  *
  * This file is the hand-written part of libNCore.so: objects with reference counts and
- * properties, type objects, strings, errors, callbacks, memory blocks, and the licence service,
- * which always refuses. gen_stubs.py adds one function for every other native method that the
- * Java classes declare: the XxxTypeOf functions give type objects, every other function refuses
- * with N_E_NOT_AVAILABLE. The other library names (libNLicensing.so, libNBiometrics.so, ...) are
- * empty libraries that need libNCore.so, so every symbol is found through any of them.
+ * properties, type and module objects, strings, errors, callbacks, memory blocks, and the licence
+ * service, which always refuses. gen_stubs.py adds one function for every other native method that
+ * the Java classes declare: the XxxTypeOf and XxxModuleOf functions give type and module objects,
+ * every other function refuses with N_E_NOT_AVAILABLE. The other library names (libNLicensing.so,
+ * libNBiometrics.so, ...) are empty libraries that need libNCore.so, so every symbol is found
+ * through any of them.
  */
 #include <pthread.h>
 #include <stdarg.h>
@@ -20,7 +21,7 @@
 
 #define N_MAGIC 0x4E4F424Au
 
-enum { KIND_TYPE = 1, KIND_STRING, KIND_ERROR, KIND_CALLBACK, KIND_BUFFER };
+enum { KIND_TYPE = 1, KIND_MODULE, KIND_STRING, KIND_ERROR, KIND_CALLBACK, KIND_BUFFER };
 
 /* Kinds of property values, as com.pelnenor.lang.NType passes them. */
 enum { VAL_BOOLEAN = 1, VAL_INT, VAL_LONG, VAL_FLOAT, VAL_DOUBLE, VAL_STRING, VAL_OBJECT };
@@ -39,7 +40,7 @@ struct NObj {
 	int kind;
 	int refs;
 	NObj *type;
-	char *chars; /* type name, string text or error message */
+	char *chars; /* type or module name, string text or error message */
 	int length;
 	int code; /* error code */
 	void (*proc)(void *); /* callback function */
@@ -50,11 +51,11 @@ struct NObj {
 	int owns_data; /* buffer bytes are freed with the buffer */
 	NObj *source; /* buffer that a sub-buffer or a freed buffer's callback belongs to */
 	NProp *props;
-	NObj *next_type;
+	NObj *next_named;
 };
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static NObj *types;
+static NObj *named_objects; /* type and module objects */
 static __thread NObj *last_error;
 
 static int valid(const NObj *o)
@@ -72,33 +73,40 @@ static char *copy_chars(const char *chars, int length)
 	return copy;
 }
 
-/* The type object of the given name; type objects live as long as the process. */
-NObj *n_type(const char *name)
+/* The type or module object of the given name; these live as long as the process. */
+static NObj *named(int kind, const char *name)
 {
 	NObj *t;
 	pthread_mutex_lock(&lock);
-	for (t = types; t != NULL; t = t->next_type) {
-		if (strcmp(t->chars, name) == 0) {
+	for (t = named_objects; t != NULL; t = t->next_named) {
+		if (t->kind == kind && strcmp(t->chars, name) == 0) {
 			break;
 		}
 	}
 	if (t == NULL) {
 		t = calloc(1, sizeof(NObj));
 		t->magic = N_MAGIC;
-		t->kind = KIND_TYPE;
+		t->kind = kind;
 		t->refs = 1;
 		t->length = (int) strlen(name);
 		t->chars = copy_chars(name, t->length);
-		t->next_type = types;
-		types = t;
+		t->next_named = named_objects;
+		named_objects = t;
 	}
 	pthread_mutex_unlock(&lock);
-	if (t->type == NULL && strcmp(name, "NType") != 0) {
+	if (t->type == NULL && kind == KIND_MODULE) {
+		t->type = n_type("NModule");
+	} else if (t->type == NULL && strcmp(name, "NType") != 0) {
 		t->type = n_type("NType");
 	} else if (t->type == NULL) {
 		t->type = t;
 	}
 	return t;
+}
+
+NObj *n_type(const char *name)
+{
+	return named(KIND_TYPE, name);
 }
 
 static NObj *new_obj(int kind, const char *type_name)
@@ -134,7 +142,7 @@ static void ref(NObj *o)
 static void unref(NObj *o)
 {
 	NProp *p;
-	if (!valid(o) || o->kind == KIND_TYPE) {
+	if (!valid(o) || o->kind == KIND_TYPE || o->kind == KIND_MODULE) {
 		return;
 	}
 	if (__atomic_sub_fetch(&o->refs, 1, __ATOMIC_SEQ_CST) > 0) {
@@ -195,6 +203,15 @@ int n_type_of(NObj **p_type, const char *name)
 		return n_set_error(N_E_ARGUMENT_NULL, "pType is NULL");
 	}
 	*p_type = n_type(name);
+	return N_OK;
+}
+
+int n_module_of(NObj **p_module, const char *name)
+{
+	if (p_module == NULL) {
+		return n_set_error(N_E_ARGUMENT_NULL, "pModule is NULL");
+	}
+	*p_module = named(KIND_MODULE, name);
 	return N_OK;
 }
 
@@ -282,9 +299,8 @@ int NObjectGetPropertyValue(NObj *o, NObj *name, int kind, void *value)
 			*(double *) value = p->d;
 			break;
 		default:
-			if (kind == VAL_STRING && valid(p->obj) && p->obj->kind == KIND_STRING) {
-				*(NObj **) value = new_string(p->obj->chars, p->obj->length);
-			} else if (kind == VAL_OBJECT) {
+			/* Strings never change, so a string value is handed out as one more reference. */
+			if (kind == VAL_OBJECT || (valid(p->obj) && p->obj->kind == KIND_STRING)) {
 				ref(p->obj);
 				*(NObj **) value = p->obj;
 			}
@@ -694,14 +710,19 @@ int NCoreRemoveErrorSuppressed(NObj *callback)
 
 /* ---------------------------------------------------------------- licence service: always refuses */
 
+static int refused(int *p_result)
+{
+	CHECK_OUT(p_result);
+	*p_result = 0;
+	return N_OK;
+}
+
 int NLicenseObtainN(NObj *address, NObj *port, NObj *license, int *p_obtained)
 {
 	(void) address;
 	(void) port;
 	(void) license;
-	CHECK_OUT(p_obtained);
-	*p_obtained = 0;
-	return N_OK;
+	return refused(p_obtained);
 }
 
 int NLicenseObtainComponentsN(NObj *address, NObj *port, NObj *components, int *p_obtained)
@@ -709,17 +730,13 @@ int NLicenseObtainComponentsN(NObj *address, NObj *port, NObj *components, int *
 	(void) address;
 	(void) port;
 	(void) components;
-	CHECK_OUT(p_obtained);
-	*p_obtained = 0;
-	return N_OK;
+	return refused(p_obtained);
 }
 
 int NLicenseIsComponentActivatedN(NObj *component, int *p_activated)
 {
 	(void) component;
-	CHECK_OUT(p_activated);
-	*p_activated = 0;
-	return N_OK;
+	return refused(p_activated);
 }
 
 /* Nothing was ever obtained, so there is nothing to release. */

@@ -23,5 +23,6 @@ NObj *n_type(const char *name);
 int n_set_error(int code, const char *format, ...);
 int n_refuse(const char *function);
 int n_type_of(NObj **p_type, const char *name);
+int n_module_of(NObj **p_module, const char *name);
 
 #endif

@@ -2,7 +2,8 @@
 """Stand-in for the SDK's native libraries: generator of the refusing functions.
 
 Reads every `native` method that the Java sources declare and writes one C function for each
-name that core.c does not define: XxxTypeOf(pType) gives the type object "Xxx"; functions that only
+name that core.c does not define: XxxTypeOf(pType) gives the type object "Xxx", XxxModuleOf(pModule)
+the module object "Xxx"; functions that only
 release what a structure holds (...Dispose) do nothing; every other function sets the last error
 to N_E_NOT_AVAILABLE and returns it (or a zero value when its Java return type is not int).
 Also writes the names of the libraries that the Java holders load.
@@ -57,7 +58,7 @@ def main():
         if name.endswith('TypeOf') and c_ret == 'int' and params.count(',') == 0 and params:
             lines.append(f'int {name}(NObj **p_type) {{ return n_type_of(p_type, "{name[:-len("TypeOf")]}"); }}')
         elif name.endswith('ModuleOf') and c_ret == 'int' and params.count(',') == 0 and params:
-            lines.append(f'int {name}(NObj **p_module) {{ return n_type_of(p_module, "{name[:-len("ModuleOf")]}"); }}')
+            lines.append(f'int {name}(NObj **p_module) {{ return n_module_of(p_module, "{name[:-len("ModuleOf")]}"); }}')
         elif name.endswith('Dispose') and c_ret in ('int', 'void'):
             lines.append(f'{c_ret} {name}(void) {{ {"return N_OK;" if c_ret == "int" else ""} }}')
         elif c_ret == 'int':

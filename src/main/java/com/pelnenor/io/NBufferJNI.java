@@ -1,11 +1,7 @@
 package com.pelnenor.io;
 
-import com.sun.jna.Native;
-import com.sun.jna.Pointer;
-
 /**
- * Gives native code the bytes of a Java array: a native copy made by getByteArrayElements, copied
- * back into the array and freed by releaseByteArrayElements.
+ * Gives native code the bytes of a Java array, as com.pelnenor.jna.NBufferJNI does.
  */
 final class NBufferJNI {
 
@@ -13,17 +9,11 @@ final class NBufferJNI {
 	}
 
 	static long getByteArrayElements(byte[] array) {
-		long address = Native.malloc(Math.max(1, array.length));
-		if (address == 0) {
-			throw new OutOfMemoryError();
-		}
-		new Pointer(address).write(0, array, 0, array.length);
-		return address;
+		return com.pelnenor.jna.NBufferJNI.getByteArrayElements(array);
 	}
 
 	static void releaseByteArrayElements(byte[] array, long elements) {
-		new Pointer(elements).read(0, array, 0, array.length);
-		Native.free(elements);
+		com.pelnenor.jna.NBufferJNI.releaseByteArrayElements(array, elements);
 	}
 
 }

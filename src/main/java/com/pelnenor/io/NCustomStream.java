@@ -18,7 +18,7 @@ import java.nio.channels.WritableByteChannel;
 
 /**
  * A native stream over Java channels: native reads and writes call back into the channels. A
- * file channel, when given, also serves position and length.
+ * file channel, when given, serves both reads and writes.
  */
 final class NCustomStream extends NStream {
 
@@ -90,9 +90,6 @@ final class NCustomStream extends NStream {
 	}
 
 	private static HNObject create(ReadableByteChannel in, WritableByteChannel out, FileChannel file) {
-		if (in == null && out == null && file == null) {
-			throw new NullPointerException("channel");
-		}
 		Pointer param = NTypes.getPointerForObject(new Channels(in, out, file));
 		HNObjectByReference phStream = new HNObjectByReference();
 		boolean freeParam = true;

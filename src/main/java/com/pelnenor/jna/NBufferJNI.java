@@ -7,12 +7,12 @@ import com.sun.jna.Pointer;
  * Gives native code the bytes of a Java array: a native copy made by getByteArrayElements, copied
  * back into the array and freed by releaseByteArrayElements.
  */
-final class NBufferJNI {
+public final class NBufferJNI {
 
 	private NBufferJNI() {
 	}
 
-	static long getByteArrayElements(byte[] array) {
+	public static long getByteArrayElements(byte[] array) {
 		long address = Native.malloc(Math.max(1, array.length));
 		if (address == 0) {
 			throw new OutOfMemoryError();
@@ -21,7 +21,7 @@ final class NBufferJNI {
 		return address;
 	}
 
-	static void releaseByteArrayElements(byte[] array, long elements) {
+	public static void releaseByteArrayElements(byte[] array, long elements) {
 		new Pointer(elements).read(0, array, 0, array.length);
 		Native.free(elements);
 	}

@@ -7,21 +7,14 @@ import com.sun.jna.Pointer;
 /**
  * A native array of string handles. With ownsValues, dispose frees each string.
  */
-public final class StringArray extends NativeArray<String> {
-
-	private final boolean ownsValues;
+public final class StringArray extends NObjectArrayBase<String> {
 
 	public StringArray(int count) {
-		super(String.class, count, Native.POINTER_SIZE);
-		this.ownsValues = true;
-		if (count != 0) {
-			clear();
-		}
+		super(String.class, count, true);
 	}
 
 	public StringArray(Pointer ptr, int count, boolean ownsPtr, boolean ownsValues) {
-		super(String.class, ptr, count, ownsPtr, Native.POINTER_SIZE);
-		this.ownsValues = ownsValues;
+		super(String.class, ptr, count, ownsPtr, ownsValues);
 	}
 
 	@Override
@@ -34,19 +27,6 @@ public final class StringArray extends NativeArray<String> {
 	@Override
 	protected void write(String[] array) {
 		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	protected void dispose(boolean disposing) {
-		if (ownsValues && peer != 0) {
-			for (int i = 0; i < count; i++) {
-				Pointer p = getPointer((long) i * Native.POINTER_SIZE);
-				if (p != null) {
-					NTypes.free(new HNString(p));
-				}
-			}
-		}
-		super.dispose(disposing);
 	}
 
 }

@@ -4,19 +4,17 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 /**
- * Keeps the Android context (and its assets) that NCore.setContext hands over.
+ * Keeps the Android context that NCore.setContext hands over; its assets are reached through it.
  */
 final class NCoreJNI {
 
 	private static Context context;
-	private static AssetManager assets;
 
 	private NCoreJNI() {
 	}
 
 	static synchronized void setContext(Context value, AssetManager assetManager) {
 		context = value;
-		assets = assetManager;
 	}
 
 	static synchronized Context getContext() {

@@ -38,12 +38,14 @@ public abstract class NObject implements NDisposable {
 	private HNObject handle;
 	private boolean cached;
 
-	protected NObject(HNObject handle, boolean incRef) {
+	/**
+	 * The wrapper takes over the reference that the handle carries, whatever claimHandle says: the
+	 * public constructors pass true for a handle they have just created, the FromHandle factories
+	 * false for a handle whose reference fromHandle has settled.
+	 */
+	protected NObject(HNObject handle, boolean claimHandle) {
 		if (handle == null || handle.getPointer() == null) {
 			throw new NullPointerException("handle");
-		}
-		if (incRef) {
-			ref(handle);
 		}
 		this.handle = handle;
 	}
@@ -90,7 +92,8 @@ public abstract class NObject implements NDisposable {
 
 	/**
 	 * With claimHandle the returned wrapper takes over the caller's reference; without it the
-	 * caller keeps its reference and the wrapper takes its own. A null handle gives null.
+	 * caller keeps its reference and the wrapper takes its own. A null handle gives null. When
+	 * wrapping fails, the caller's reference is left to the caller.
 	 */
 	public static <T extends NObject> T fromHandle(HNObject handle, boolean claimHandle, boolean cache, Class<T> cls) {
 		Objects.requireNonNull(cls, "cls");
@@ -113,7 +116,7 @@ public abstract class NObject implements NDisposable {
 			ref(handle);
 		}
 		T object;
-		boolean unrefHandle = true;
+		boolean unrefHandle = !claimHandle;
 		try {
 			object = cls.cast(create(handle, cls));
 			unrefHandle = false;

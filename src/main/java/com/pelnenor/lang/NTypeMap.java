@@ -41,14 +41,6 @@ public final class NTypeMap {
 
 	}
 
-	private static final class StructureTypeReg extends NTypeReg {
-
-		StructureTypeReg(NCore.NativeTypeOf nativeTypeOf, Class<?> type) {
-			super(nativeTypeOf, type);
-		}
-
-	}
-
 	private static final Map<Class<?>, NTypeReg> REGS = new LinkedHashMap<Class<?>, NTypeReg>();
 
 	private NTypeMap() {
@@ -75,8 +67,8 @@ public final class NTypeMap {
 	}
 
 	public static <T, S extends NStructure<T>> void addStructure(NCore.NativeTypeOf nativeTypeOf, Class<T> type, Class<S> structureType) {
-		put(new StructureTypeReg(nativeTypeOf, type));
-		put(new StructureTypeReg(nativeTypeOf, structureType));
+		put(new PlainTypeReg(nativeTypeOf, type, null));
+		put(new PlainTypeReg(nativeTypeOf, structureType, null));
 	}
 
 	public static synchronized void clear() {

@@ -175,11 +175,11 @@ public final class NTypes {
 	}
 
 	/**
-	 * The callback itself is expected to free the parameter (as the pointer free procedure does,
-	 * closing it), so freeing the callback leaves the parameter alone.
+	 * The parameter is closed when the callback object goes, unless the callback (like the pointer
+	 * free procedure) has freed it before.
 	 */
 	public static HNCallback createCallbackWithCloseableParam(NCallback callback, Closeable param) {
-		return createCallback(callback, getPointerForObject(param), (NCallback) null);
+		return createCallback(callback, param);
 	}
 
 	public static void free(HNCallback hCallback) {
@@ -209,16 +209,7 @@ public final class NTypes {
 	 * Frees a native array of count string handles and the array itself.
 	 */
 	public static void freeStringArray(Pointer strings, int count) {
-		if (strings == null) {
-			return;
-		}
-		try {
-			for (int i = 0; i < count; i++) {
-				free(new HNString(strings.getPointer((long) i * Native.POINTER_SIZE)));
-			}
-		} finally {
-			NCore.free(strings);
-		}
+		NObject.unrefArray(strings, count);
 	}
 
 	// ===========================================================

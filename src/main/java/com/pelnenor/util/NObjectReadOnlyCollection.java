@@ -86,11 +86,6 @@ public abstract class NObjectReadOnlyCollection<E extends NObject> extends NSimp
 	}
 
 	@Override
-	protected ItemsToArray getItemsToList() {
-		return new TheItemsToArray<E>(cls, isCache());
-	}
-
-	@Override
 	public int indexOf(Object item) {
 		if (!(item instanceof NObject)) {
 			return -1;

@@ -37,30 +37,9 @@ public abstract class NStructureArrayCollection<T, TData extends NStructure<T>, 
 
 	protected abstract int addWithOutIndexNative(HNObject handle, int index, TData value, IntByReference subIndex);
 
-	private TData newData() {
-		try {
-			return structureClass.newInstance();
-		} catch (InstantiationException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private TData toData(T value) {
-		TData data = newData();
-		try {
-			data.setObject(value);
-		} catch (RuntimeException e) {
-			data.dispose();
-			throw e;
-		}
-		return data;
-	}
-
 	@Override
 	protected final T getInternal(int index, int subIndex) {
-		TData data = newData();
+		TData data = NStructureCollection.newData(structureClass);
 		try {
 			NResult.check(getNative(NObject.toHandle(owner), index, subIndex, data));
 			return data.getObject();
@@ -96,7 +75,7 @@ public abstract class NStructureArrayCollection<T, TData extends NStructure<T>, 
 
 	@Override
 	protected final void setInternal(int index, int subIndex, T value) {
-		TData data = toData(value);
+		TData data = NStructureCollection.toData(structureClass, value);
 		try {
 			NResult.check(setNative(NObject.toHandle(owner), index, subIndex, data));
 		} finally {
@@ -106,7 +85,7 @@ public abstract class NStructureArrayCollection<T, TData extends NStructure<T>, 
 
 	@Override
 	protected final void addPlainInternal(int index, T value) {
-		TData data = toData(value);
+		TData data = NStructureCollection.toData(structureClass, value);
 		try {
 			NResult.check(addNative(NObject.toHandle(owner), index, data));
 		} finally {
@@ -116,7 +95,7 @@ public abstract class NStructureArrayCollection<T, TData extends NStructure<T>, 
 
 	@Override
 	protected final int addWithOutIndexInternal(int index, T value) {
-		TData data = toData(value);
+		TData data = NStructureCollection.toData(structureClass, value);
 		try {
 			IntByReference subIndex = new IntByReference();
 			NResult.check(addWithOutIndexNative(NObject.toHandle(owner), index, data, subIndex));
@@ -128,7 +107,7 @@ public abstract class NStructureArrayCollection<T, TData extends NStructure<T>, 
 
 	@Override
 	protected final void addInternal(int index, int subIndex, T value) {
-		TData data = toData(value);
+		TData data = NStructureCollection.toData(structureClass, value);
 		try {
 			NResult.check(addNative(NObject.toHandle(owner), index, subIndex, data));
 		} finally {

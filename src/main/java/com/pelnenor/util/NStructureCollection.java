@@ -38,7 +38,7 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 
 	protected abstract int addWithOutIndexNative(HNObject handle, TData value, IntByReference index);
 
-	private TData newData() {
+	static <T, TData extends NStructure<T>> TData newData(Class<TData> structureClass) {
 		try {
 			return structureClass.newInstance();
 		} catch (InstantiationException e) {
@@ -48,8 +48,8 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 		}
 	}
 
-	private TData toData(T value) {
-		TData data = newData();
+	static <T, TData extends NStructure<T>> TData toData(Class<TData> structureClass, T value) {
+		TData data = newData(structureClass);
 		try {
 			data.setObject(value);
 		} catch (RuntimeException e) {
@@ -61,7 +61,7 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 
 	@Override
 	protected final T getInternal(int index) {
-		TData data = newData();
+		TData data = newData(structureClass);
 		try {
 			NResult.check(getNative(NObject.toHandle(owner), index, data));
 			return data.getObject();
@@ -97,7 +97,7 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 
 	@Override
 	protected final void setInternal(int index, T value) {
-		TData data = toData(value);
+		TData data = toData(structureClass, value);
 		try {
 			NResult.check(setNative(NObject.toHandle(owner), index, data));
 		} finally {
@@ -107,7 +107,7 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 
 	@Override
 	protected final void addPlainInternal(T value) {
-		TData data = toData(value);
+		TData data = toData(structureClass, value);
 		try {
 			NResult.check(addNative(NObject.toHandle(owner), data));
 		} finally {
@@ -117,7 +117,7 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 
 	@Override
 	protected final void addInternal(int index, T value) {
-		TData data = toData(value);
+		TData data = toData(structureClass, value);
 		try {
 			NResult.check(addNative(NObject.toHandle(owner), index, data));
 		} finally {
@@ -127,7 +127,7 @@ public abstract class NStructureCollection<T, TData extends NStructure<T>> exten
 
 	@Override
 	protected final int addWithOutIndexInternal(T value) {
-		TData data = toData(value);
+		TData data = toData(structureClass, value);
 		try {
 			IntByReference index = new IntByReference();
 			NResult.check(addWithOutIndexNative(NObject.toHandle(owner), data, index));

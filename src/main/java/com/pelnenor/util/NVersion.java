@@ -36,19 +36,4 @@ public final class NVersion {
 		return (short) ((major << 8) | minor);
 	}
 
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof NVersion && ((NVersion) obj).major == major && ((NVersion) obj).minor == minor;
-	}
-
-	@Override
-	public int hashCode() {
-		return getValue();
-	}
-
-	@Override
-	public String toString() {
-		return major + "." + minor;
-	}
-
 }

@@ -19,8 +19,8 @@ public final class NBiographicDataElementData extends NStructure<NBiographicData
 
 	public NBiographicDataElementData() {
 		// Two pointer-sized string handles (name, database column) followed by the 4-byte data
-		// type. On a 64-bit JVM that is 8 + 8 + 4 = 20 bytes.
-		super(Native.POINTER_SIZE * 2 + 4);
+		// type, padded to the pointer size as in an array of them: 24 bytes on a 64-bit JVM.
+		super(Native.POINTER_SIZE * 3);
 	}
 
 	public static void dispose(Pointer pointer) {

@@ -1,12 +1,6 @@
 package com.pelnenor.media.processing;
 
-import com.pelnenor.jna.HNObject;
-import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NModule;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NTypes;
-import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
 
 /**
@@ -23,24 +17,8 @@ public final class NMediaProc {
 	static {
 		try {
 			NATIVE_LIBRARY = NativeLibrary.getInstance(DLL_NAME, NTypes.API_OPTIONS);
-			Native.register(NMediaProc.class, NATIVE_LIBRARY);
 		} catch (Throwable th) {
 			throw new ExceptionInInitializerError(th);
-		}
-	}
-
-	private static native int NMediaProcModuleOf(HNObjectByReference phModule);
-
-	public static NModule nativeModuleOf() {
-		HNObjectByReference phModule = new HNObjectByReference();
-		NResult.check(NMediaProcModuleOf(phModule));
-		HNObject hModule = phModule.getValue();
-		try {
-			NModule result = NObject.fromHandle(hModule, true, true, NModule.class);
-			hModule = null;
-			return result;
-		} finally {
-			NObject.unref(hModule);
 		}
 	}
 
