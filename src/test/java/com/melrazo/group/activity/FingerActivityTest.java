@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,6 +38,8 @@ public class FingerActivityTest {
 
 	@Test
 	public void scanRemoveScanAgainThenNoMatchLeavesNothingToSave() throws Exception {
+		// the reader's captures run as the main looper's work, so the screen's 20 s prompts keep to its clock
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Jobs.attachReader();
 		// the reader's start-up check runs again
 		MowJoodApplication.Me.getFingerReader(null).initReader();
