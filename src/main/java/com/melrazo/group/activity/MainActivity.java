@@ -322,11 +322,11 @@ public class MainActivity extends AppCompatActivity {
      * operations then refill the data.
      */
     private void callApiSync() {
-        db.clearAllRecords();
-        appl.putPref("pref_cur_site_id", 0);
         // sync_ops_length doubles as the in-progress flag. While any operation is outstanding, a
         // second tap starts nothing.
         if (sync_ops_length == 0) {
+            db.clearAllRecords();
+            appl.putPref("pref_cur_site_id", 0);
             progressBar.setVisibility(View.VISIBLE);
             String[] ops = new String[]{"sync_sites", "sync_employees", "sync_assign_jobs",
                     "sync_fingers_get", "sync_user_access_control"};
@@ -702,10 +702,9 @@ public class MainActivity extends AppCompatActivity {
         bmBad = BitmapFactory.decodeResource(getResources(), R.drawable.attend_bad);
         bmOk = BitmapFactory.decodeResource(getResources(), R.drawable.attend_ok);
 
-        // GPS starts with the green icon while opGps is OFF. The first checkGps either confirms it
-        // or changes it.
-        imgGps.setImageResource(gpsIcons[GOOD_INDEX]);
-        gpsIdx = GOOD_INDEX;
+        // GPS starts with the red icon while opGps is OFF. checkGps turns it green when a fix arrives.
+        imgGps.setImageResource(gpsIcons[EBAD_INDEX]);
+        gpsIdx = EBAD_INDEX;
 
         usbStamp = 0;
         wifiStamp = 0;

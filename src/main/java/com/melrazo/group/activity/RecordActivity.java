@@ -192,11 +192,9 @@ public class RecordActivity extends AppCompatActivity implements SearchView.OnQu
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    // The record number is read before adapterList is replaced on the next line.
-                    // Swapping the two lines would delete whichever record the new list holds at
-                    // pos.
+                    // adapterList is the adapter's own list, so itemRemoved drops the record from
+                    // both and the positions stay those of the rows shown.
                     appl.getDb().deleteEventQueue(adapterList.get(pos).getRecordNo());
-                    adapterList = appl.getDb().getListEventQueue();
                     if (adapter != null) {
                         // Only this row is removed, instead of a full reload, so the remaining
                         // positions shift down by one.

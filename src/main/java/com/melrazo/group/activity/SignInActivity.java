@@ -188,11 +188,10 @@ public class SignInActivity extends AppCompatActivity {
     /*--------Sync Data-----------*/
 
     private void callApiSync() {
-        // The records are cleared and the site id is reset to 0 before the guard, so both happen
-        // even while a sync is running.
-        db.clearAllRecords();
-        appl.putPref("pref_cur_site_id", 0);
+        // The records are cleared and the site id is reset to 0 only when no sync is running.
         if (sync_ops_length == 0) {
+            db.clearAllRecords();
+            appl.putPref("pref_cur_site_id", 0);
             progressBar.setVisibility(View.VISIBLE);
             // Five operations. taskDone should arrive once per operation, counting sync_ops_length
             // down from 5 to 0.

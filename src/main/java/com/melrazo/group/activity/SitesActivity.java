@@ -95,9 +95,6 @@ public class SitesActivity extends AppCompatActivity {
     /*--------Sync Data-----------*/
 
     private void callApiSync() {
-        // Runs before the guard, so all records are cleared on every tap, even while a sync is
-        // running.
-        db.clearAllRecords();
         if (sync_ops_length == 0) {
             progressBar.setVisibility(View.VISIBLE);
             // The sites table is emptied before the sync. The on-screen list keeps its old rows

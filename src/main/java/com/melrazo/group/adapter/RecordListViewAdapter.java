@@ -16,6 +16,7 @@ import com.melrazo.group.activity.RecordActivity;
 import com.melrazo.group.common.MowJoodApplication;
 import com.melrazo.group.common.Util;
 import com.melrazo.group.model.AssignJobModel;
+import com.melrazo.group.model.EmployeeModel;
 import com.melrazo.group.model.EventModel;
 import com.squareup.picasso.Picasso;
 
@@ -107,9 +108,10 @@ public class RecordListViewAdapter extends RecyclerView.Adapter<RecordListViewAd
 
 
         // The same default image serves as placeholder and error image. The avatar comes from the
-        // employee attached to the event.
+        // employee attached to the event; an event whose employee is no longer stored shows it.
+        EmployeeModel employee = mList.get(position).getEmployeeModel();
         Picasso.get()
-                .load(mList.get(position).getEmployeeModel().getAvatar_url())
+                .load(employee == null ? null : employee.getAvatar_url())
                 .placeholder(mContext.getResources().getDrawable(R.mipmap.profile_noimage))
                 .error(mContext.getResources().getDrawable(R.mipmap.profile_noimage))
                 .noFade()

@@ -156,6 +156,7 @@ public class TariqComm {
 					return;
 				}
 			}
+			sendComplete(false, null);
 		}
 	}
 }

@@ -793,8 +793,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
 
     /**
      * An empty empID lists every job. empID must not be null, because isEmpty is called on it.
-     * Each job's empID must have a row in the employees table, because the employee looked up for
-     * it is dereferenced for its name.
+     * A job whose employee is not stored gets an empty employee name.
      */
     public ArrayList<AssignJobModel> listAssignJob(String empID) {
         ArrayList<AssignJobModel> assignJobModels = new ArrayList<>();
@@ -849,7 +848,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
                     assignJobModel.setSlotInfoList(assignJobSlotModels);
 
                 EmployeeModel employeeModel = getEmployeeFromEmpID(cursor.getString(cursor.getColumnIndex("empID")));
-                assignJobModel.setEmpName(employeeModel.getEmpName());
+                assignJobModel.setEmpName(employeeModel == null ? "" : employeeModel.getEmpName());
 
                 assignJobModels.add(assignJobModel);
                 cursor.moveToNext();

@@ -80,6 +80,7 @@ public class MainScreenTest {
 		assertEquals(R.drawable.usb_det, icon(a, R.id.imgUsb));
 		assertEquals(R.drawable.wifi_red, icon(a, R.id.imgWifi));
 		assertEquals(R.drawable.dist_red, icon(a, R.id.imgDist));
+		assertEquals(R.drawable.gps_red, icon(a, R.id.imgGps));
 
 		shadowOf(lm).simulateLocation(at(24.7137, 46.6754));
 		assertTrue(Jobs.until(() -> icon(a, R.id.imgDist) == R.drawable.dist_green));

@@ -56,7 +56,9 @@ public class RecordActivityTest {
 		app.getDb().insertUAC(new UACModel(0, 0, 0, 0, 0, 1));
 		app.setUacModel(app.getDb().getUAC());
 		for (String emp : new String[]{"E1", "E2", "E3"}) {
-			app.getDb().insertEmployees(new EmployeeModel("n", "n", emp, "1", "", "", emp, "", "https://portal.example/" + emp + ".png", "1"));
+			// E3's employee is no longer stored
+			if (!emp.equals("E3"))
+				app.getDb().insertEmployees(new EmployeeModel("n", "n", emp, "1", "", "", emp, "", "https://portal.example/" + emp + ".png", "1"));
 			app.getDb().insertEventQueue(new EventModel(0, 0, emp, "A1", "P1", "S1", 1, "2026-01-01 08:00:00", "", null,
 					"46.6", "24.7", "Telpo", "2026-01-01 08:00:00", 0, 0, 0, 0, "Online", "2026-01-01 08:00:00", "1", 0, "0.0", 0));
 		}
@@ -69,23 +71,16 @@ public class RecordActivityTest {
 		RecordActivity records = Robolectric.buildActivity(RecordActivity.class, open).setup().get();
 		assertEquals(Arrays.asList("E1", "E2", "E3"), rows(records));
 
-		// sort: the first tap descending, the next ascending
+		assertEquals(R.mipmap.profile_noimage, shadowOf(((ImageView) row(records, 2).findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+
+		// sort: the first tap descending
 		ImageView sort = records.findViewById(R.id.imgViewSort);
 		sort.performClick();
 		assertEquals(Arrays.asList("E3", "E2", "E1"), rows(records));
 		assertEquals(R.drawable.btn_arrow_down, shadowOf(sort.getDrawable()).getCreatedFromResId());
-		sort.performClick();
-		assertEquals(Arrays.asList("E1", "E2", "E3"), rows(records));
-		assertEquals(R.drawable.btn_arrow_top, shadowOf(sort.getDrawable()).getCreatedFromResId());
 
-		// search by employee id
-		SearchView search = records.findViewById(R.id.search_view);
-		search.setQuery("e2", false);
-		assertEquals(Arrays.asList("E2"), rows(records));
-		search.setQuery("", false);
-		assertEquals(Arrays.asList("E1", "E2", "E3"), rows(records));
-
-		// delete one: asks with the employee id, No keeps it, Yes deletes it
+		// delete one: asks with the employee id of the tapped row, No keeps it, Yes deletes it;
+		// the rows left are still the ones asked about
 		row(records, 1).findViewById(R.id.imgClose).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.delete_one_record, "E2"), ((TextView) ask.findViewById(R.id.title)).getText().toString());
@@ -93,8 +88,24 @@ public class RecordActivityTest {
 		assertEquals(3, app.getDb().getListEventQueue().size());
 		row(records, 1).findViewById(R.id.imgClose).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
-		assertEquals(Arrays.asList("E1", "E3"), rows(records));
+		assertEquals(Arrays.asList("E3", "E1"), rows(records));
 		assertEquals(Arrays.asList("E1", "E3"), emps(app.getDb().getListEventQueue()));
+		row(records, 0).findViewById(R.id.imgClose).performClick();
+		ask = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.delete_one_record, "E3"), ((TextView) ask.findViewById(R.id.title)).getText().toString());
+		ask.findViewById(R.id.txtNo).performClick();
+
+		// the next sort tap ascending
+		sort.performClick();
+		assertEquals(Arrays.asList("E1", "E3"), rows(records));
+		assertEquals(R.drawable.btn_arrow_top, shadowOf(sort.getDrawable()).getCreatedFromResId());
+
+		// search by employee id
+		SearchView search = records.findViewById(R.id.search_view);
+		search.setQuery("e3", false);
+		assertEquals(Arrays.asList("E3"), rows(records));
+		search.setQuery("", false);
+		assertEquals(Arrays.asList("E1", "E3"), rows(records));
 
 		// delete all: asks, then the list and the queue are empty
 		records.findViewById(R.id.imgViewDelete).performClick();

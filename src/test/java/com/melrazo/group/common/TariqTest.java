@@ -87,6 +87,23 @@ public class TariqTest {
 	}
 
 	@Test
+	public void controllerClosingWithoutAReplyFailsTheSend() throws Exception {
+		try (ServerSocket controller = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = controller.accept()) {
+					new DataInputStream(s.getInputStream()).readFully(new byte[9]);
+				} catch (Exception e) {
+					// the test fails on the missing report
+				}
+			}).start();
+			new TariqComm("127.0.0.1", controller.getLocalPort(), (ok, packet) -> done(ok, packet)).send(TariqCmd.HOST_CMD_REBOOT, 0);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		}
+		assertFalse((Boolean) result[0]);
+		assertNull(result[1]);
+	}
+
+	@Test
 	public void discoverFindsTheControllerByBroadcast() throws Exception {
 		// the host's network: this machine's loopback, so the /24 broadcast the code derives from
 		// the DHCP address is 127.0.0.255, delivered here

@@ -122,6 +122,15 @@ public class SyncJobsTest {
 		return list;
 	}
 
+	/**
+	 * Taps the sync again once its sites are stored: the rest waits for the portal's answers, which
+	 * the main looper hands on, so the sync is still running.
+	 */
+	private void againWhileRunning(Runnable tap) {
+		assertTrue(Jobs.until(() -> app.getDb().getListTelpoSitesModel().size() == 3));
+		tap.run();
+	}
+
 	private void assertFullSyncStored() {
 		MowJoodDB db = app.getDb();
 		// sync_sites keeps the last site (103); its employees, their assignments and fingers follow.
@@ -147,6 +156,10 @@ public class SyncJobsTest {
 		assertTrue(title, title.startsWith(text(R.string.sync_db)));
 		assertTrue(title, title.endsWith(text(R.string.device_imei) + " : a1b2c3d4e5f60718"));
 		dialog.findViewById(R.id.txtYes).performClick();
+		againWhileRunning(() -> {
+			a.findViewById(R.id.sync_txtView).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+		});
 
 		assertTrue(untilToasts(text(R.string.success), 1));
 		assertEquals(0, toasts(text(R.string.failed)));
@@ -157,7 +170,9 @@ public class SyncJobsTest {
 	public void fullSyncFromMainThenPortalUnreachable() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.btn_sync).performClick();
+		againWhileRunning(() -> a.findViewById(R.id.btn_sync).performClick());
 		assertTrue(untilToasts(text(R.string.success), 1));
+		assertEquals(0, toasts(text(R.string.failed)));
 		assertFullSyncStored();
 
 		portal.stop();
@@ -168,8 +183,12 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void sitesButtonReloadsTheList() {
+	public void sitesButtonReloadsTheListAndKeepsTheOtherRecords() {
+		stored("sync_sites", "sync_employees", "sync_assign_jobs");
+		app.getDb().clearTelpoSitesTable();
 		reloadsThreeRows(SitesActivity.class);
+		assertEquals(3, app.getDb().getEmployeeList().size());
+		assertEquals(3, app.getDb().listAssignJob("").size());
 	}
 
 	@Test
@@ -189,10 +208,12 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void assignedJobsButtonReloadsTheJobsWithSlots() {
-		stored("sync_sites", "sync_employees");
+	public void assignedJobsButtonReloadsTheJobsWithSlotsAlsoWithoutTheirEmployees() {
+		stored("sync_sites");
 		reloadsThreeRows(AssignedJobsActivity.class);
-		assertEquals(2, app.getDb().listAssignJob("1001").get(0).getSlotInfoList().size());
+		AssignJobModel job = app.getDb().listAssignJob("1001").get(0);
+		assertEquals(2, job.getSlotInfoList().size());
+		assertEquals("", job.getEmpName());
 	}
 
 	@Test
