@@ -515,7 +515,7 @@ public class FingerActivity  extends AppCompatActivity {
                 Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 // Centers the text of the toast's first child view.
                 LinearLayout layout = (LinearLayout) toast.getView();
-                if (layout.getChildCount() > 0) {
+                if (layout != null && layout.getChildCount() > 0) {
                     TextView tv = (TextView) layout.getChildAt(0);
                     tv.setGravity(Gravity.CENTER);
                 }
