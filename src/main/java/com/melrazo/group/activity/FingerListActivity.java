@@ -129,6 +129,10 @@ public class FingerListActivity  extends AppCompatActivity {
                                 // Any non-zero count from deleteFinger is reported as success.
                                 if( no != 0 ) {
                                     Toast.makeText(FingerListActivity.this, R.string.msg_mod_success, Toast.LENGTH_LONG).show();
+                                    mFingers = appl.getDb().listFingers(emp.getEmpID());
+                                    adapter = new FingerListAdapter(mContext, mListener, mFingers);
+                                    adapter.setSelectedItem(selectedIndex);
+                                    recyclerView.setAdapter(adapter);
                                 } else {
                                     Toast.makeText(FingerListActivity.this, R.string.msg_mod_failed, Toast.LENGTH_LONG).show();
                                 }
@@ -142,8 +146,8 @@ public class FingerListActivity  extends AppCompatActivity {
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Index 0 is refused as well as -1, so the first grid cell cannot start an
-                // enrollment.
+                // Index 0 is refused as well as -1: the first grid cell is FingerPosition.Unknown,
+                // which FingerActivity does not enroll either.
                 if( selectedIndex <= 0 ){
                     Toast.makeText(mContext, R.string.msg_select_finger, Toast.LENGTH_LONG).show();
                     return;
@@ -219,7 +223,7 @@ public class FingerListActivity  extends AppCompatActivity {
                 Context context = getApplicationContext();
                 Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 LinearLayout layout = (LinearLayout) toast.getView();
-                if (layout.getChildCount() > 0) {
+                if (layout != null && layout.getChildCount() > 0) {
                     TextView tv = (TextView) layout.getChildAt(0);
                     tv.setGravity(Gravity.CENTER);
                 }
