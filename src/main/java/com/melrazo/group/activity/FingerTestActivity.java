@@ -311,6 +311,7 @@ public class FingerTestActivity extends AppCompatActivity {
 
         // Each request resets the countdown to 15 and starts polling at once.
         waitPermission = 15;
+        handler.removeCallbacks(runnableCode);
         handler.post(runnableCode);
     }
 
@@ -440,6 +441,10 @@ public class FingerTestActivity extends AppCompatActivity {
                     // then its employee.
                     int fingerID = Util.getInt(0, id);
                     FingerRecord record = appl.getDb().getFinger(fingerID);
+                    if (record == null) {
+                        showWarn(" no finger record for ID=" + id);
+                        return;
+                    }
                     EmployeeModel model = appl.getDb().getEmployeeFromEmpID(record.getEmpID());
                     String det = "emp (" + model.getEmpName() + ") " + "ID=" + model.getEmpID();
                     showWarn(det + " finger=" + record.getPosition().string(this));
