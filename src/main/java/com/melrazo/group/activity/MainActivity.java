@@ -612,7 +612,6 @@ public class MainActivity extends AppCompatActivity {
         fingerReader.setEventListner(fingerEvent_main);
         // Asks the reader for one image. The result arrives through fingerEvent_main.
         fingerReader.doTask(ReaderOperation.ReadImage, 1, null);
-        fingerOn = false;
     }
 
     /**
@@ -1159,6 +1158,7 @@ public class MainActivity extends AppCompatActivity {
         daysInMilis = Util.getTodayDateInMilis();
 
         String lastCheckTime = "";
+        Udp_by = "Mobile Group Event Manager";
         // Without network or GPS, the last saved online fix is used instead. With no saved fix,
         // currentLoc keeps Location's default of 0,0.
         if (!Util.isNetworkConnected(MainActivity.this) || !Util.isGPSEnabled(MainActivity.this)) {
@@ -1505,7 +1505,7 @@ public class MainActivity extends AppCompatActivity {
             anim.cancel();
         }
         tvWarn.setText(text);
-        tvWarn.setTextColor(COLOR_BLACK);
+        tvWarn.setTextColor(color);
 
         anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(2000L);
