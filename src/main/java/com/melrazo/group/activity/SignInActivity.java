@@ -103,7 +103,7 @@ public class SignInActivity extends AppCompatActivity {
                 if (checked) {
                     // While checked the password is shown as plain text. Unchecking restores both
                     // the text class and the password variation.
-                    editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
