@@ -40,6 +40,7 @@ import java.util.List;
 public class SplashActivity extends AppCompatActivity {
 
 	private final int SPLASH_DISPLAY_LENGTH = 2000;
+	private final Handler handler = new Handler();
 	private MowJoodApplication appl;
 	static final int PERM_REQUEST_CODES = 100;
 	String perms[] = new String[]{
@@ -77,10 +78,16 @@ public class SplashActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void next_screen() {
 		// The handler uses the main looper, so the redirect runs on the UI thread
 		// SPLASH_DISPLAY_LENGTH ms (2000) after the permission check passes.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				// The stored token takes precedence, and the in-memory token is only the fallback.
 				// An empty result means nobody is signed in.
