@@ -64,6 +64,8 @@ public class SyncOneActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// A full site sync wipes local records and resets the current site to 0 before the
 				// jobs download everything again.
+				if (sync_ops_length != 0)
+					return;
 				db.clearAllRecords();
 				appl.putPref("pref_cur_site_id", 0);
 				callApiSync(new String[]{
