@@ -1,6 +1,7 @@
 package com.melrazo.group.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,8 @@ public class AssginedJobsDetailListViewAdapter extends RecyclerView.Adapter<Assg
         {
             if(days[item] == 0)
                 holder.week_view[item].setBackground(mContext.getDrawable(R.drawable.week_day_off));
+            else
+                holder.week_view[item].setBackground(holder.week_bg[item]);
 
         }
 
@@ -88,6 +91,7 @@ public class AssginedJobsDetailListViewAdapter extends RecyclerView.Adapter<Assg
          * Filled Sunday first, in the same order as the days array built in onBindViewHolder.
          */
         View[] week_view = new View[7];
+        Drawable[] week_bg = new Drawable[7];
         public NotificationListViewHolder(View itemView) {
             super(itemView);
 
@@ -104,6 +108,7 @@ public class AssginedJobsDetailListViewAdapter extends RecyclerView.Adapter<Assg
             week_view[4] = itemView.findViewById(R.id.thu_view);
             week_view[5] = itemView.findViewById(R.id.fri_view);
             week_view[6] = itemView.findViewById(R.id.sat_view);
+            for (int i = 0; i < 7; i++) week_bg[i] = week_view[i].getBackground();
 
         }
     }
