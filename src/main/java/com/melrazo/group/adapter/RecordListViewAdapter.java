@@ -73,8 +73,9 @@ public class RecordListViewAdapter extends RecyclerView.Adapter<RecordListViewAd
         AssignJobModel assignJobModel = MowJoodApplication.Me.getDb().getAssignJobFrom(mList.get(position).getProjectNo(), mList.get(position).getSiteNo(),
                 mList.get(position).getAssignmentNo(), mList.get(position).getEmpID());
 
-        // If no assignment matches or the name is empty, the view is not set on this bind and
-        // keeps whatever text it already had.
+        // If no assignment matches or the name is empty, the view is left blank on this bind.
+        holder.txtProjectName.setText("");
+        holder.txtSiteName.setText("");
         if((MowJoodApplication.Me.getLocale().contains("ar"))){
             if(assignJobModel!=null){
                 if(!assignJobModel.getProjectName().isEmpty()){
