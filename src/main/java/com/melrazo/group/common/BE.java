@@ -22,6 +22,7 @@ public class BE extends endian {
         try {
             inetAddress = InetAddress.getByName(ip);
         } catch (UnknownHostException e) {
+            throw new IllegalArgumentException(e);
         }
         byte[] bip = inetAddress.getAddress();
         // Copies the address bytes in order by reading and rewriting them as one 32-bit value.
