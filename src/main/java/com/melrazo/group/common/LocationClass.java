@@ -159,13 +159,16 @@ public class LocationClass implements LocationListener{
 	}
 
 	/**
-	 * Only the status listener and platform updates are removed. Fused updates keep arriving and
-	 * keep overwriting mLocation.
+	 * Removes the status listener, platform updates and fused updates. startLocation() registers
+	 * them again.
 	 */
 	public void stopLocation() {
 		Log.i("GPS Class", "TAG - Stop GPS");
 		locMgr.removeGpsStatusListener(mGpsStatusListener);
 		locMgr.removeUpdates(this);
+		if (mFusedLocationClient != null && locationCallback != null) {
+			mFusedLocationClient.removeLocationUpdates(locationCallback);
+		}
 	}
 
 	public void startLocation() {
@@ -199,6 +202,9 @@ public class LocationClass implements LocationListener{
 
 		try {
 			locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, UPDATE_RATE, UPDATE_DISTANCE, this);
+			if (mFusedLocationClient != null && locationCallback != null) {
+				mFusedLocationClient.removeLocationUpdates(locationCallback);
+			}
 			mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
 			locationRequest = LocationRequest.create();
 			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
