@@ -76,6 +76,7 @@ public class TariqDiscover extends Thread {
 			sock.setBroadcast(true);
 			sock.setSoTimeout(1000);
 		} catch (SocketException e) {
+			sock.close();
 			fireError("Failed UDP Config");
 			return;
 		}
