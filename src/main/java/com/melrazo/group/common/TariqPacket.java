@@ -84,6 +84,10 @@ public class TariqPacket {
         					hasSOT = false;
         					rxLen = 0;
         					return true;
+        				} else {
+        					rxIdx = 0;
+        					hasSOT = false;
+        					rxLen = 0;
         				}
         			}
         		}
