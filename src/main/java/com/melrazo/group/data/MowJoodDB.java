@@ -93,6 +93,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_FINGER);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_FINGER_STORE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_UAC);
+        onCreate(db);
     }
 
     /**
@@ -1055,7 +1056,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
         values.put("template", fingerRecord.getTemplate());
         values.put("position", fingerRecord.getPosition().value());
         values.put("updBy", fingerRecord.getUpdBy());
-        values.put("updAt", Util.makeDateStr(new Date()));
+        values.put("updAt", new Date().getTime());
         // sync is reset to 0 on every update, so the row reads as not synced until syncFinger
         // stamps it again.
         values.put("sync", 0);
@@ -1090,7 +1091,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
         values.put("template", fingerRecord.getTemplate());
         values.put("position", fingerRecord.getPosition().value());
         values.put("updBy", fingerRecord.getUpdBy());
-        values.put("updAt", Util.makeDateStr(new Date()));
+        values.put("updAt", new Date().getTime());
         values.put("sync", Util.curUtc());
         values.put("TAS", fingerRecord.getTAS());
 
