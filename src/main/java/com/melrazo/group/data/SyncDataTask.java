@@ -91,9 +91,9 @@ public class SyncDataTask
                     switch(taskList.get(i))
                     {
                         case "sync_sites":
-                            // Each table is cleared before its fetch starts, so if the request or
-                            // parsing fails the table stays empty rather than keeping the old
-                            // rows.
+                            // Each table other than the finger table is cleared before its fetch
+                            // starts, so if the request or parsing fails the table stays empty
+                            // rather than keeping the old rows.
                             appl.getDb().clearTelpoSitesTable();
                             callgetSites();
                             break;
@@ -117,7 +117,6 @@ public class SyncDataTask
                             break;
 
                         case "sync_fingers_get":
-                            appl.getDb().clearFingerTable();
                             callgetFingerDownload();
                             break;
 
@@ -516,6 +515,7 @@ public class SyncDataTask
     private  void callgetFaceUpload()
     {
         this.showToast("Upload Finger Info...");
+        final String __faces = appl.getDb().listFingers().toString();
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://portal.example/api/telpo/upload-fingers",
@@ -550,11 +550,9 @@ public class SyncDataTask
             {
                 Map<String, String> params = new HashMap<>();
 
-                // Fingers are read from the database when Volley builds the request body, not when
-                // this method is called.
-                JSONArray jsonArray = appl.getDb().listFingers();
-
-                params.put("faces",jsonArray.toString());
+                // Fingers are read from the database when this method is called, not when Volley
+                // builds the request body.
+                params.put("faces",__faces);
 
                 return params;
             }
@@ -592,6 +590,7 @@ public class SyncDataTask
 
         //</editor-fold>
 
+        ArrayList<FingerRecord> fingerRecords = new ArrayList<>();
         for (int i = 0; i < chunks.size(); i++)
         {
             // List.toString renders the chunk as "[id1, id2, ...]", and that text is what is
@@ -659,14 +658,17 @@ public class SyncDataTask
                         fingerRecord.setSync(new Date().getTime());
                         fingerRecord.setTAS(1);
 
-                        appl.getDb().insertFinger(fingerRecord);
+                        fingerRecords.add(fingerRecord);
                     }
 
                     // Enrolment and the success callback happen only after the last chunk. A
-                    // failure in any chunk returns early with taskDone(0), and rows from earlier
-                    // chunks stay inserted.
+                    // failure in any chunk returns early with taskDone(0), and the stored fingers
+                    // stay as they were.
                     if(i==chunks.size()-1)
                     {
+                        appl.getDb().clearFingerTable();
+                        for (FingerRecord fr : fingerRecords)
+                            appl.getDb().insertFinger(fr);
                         appl.enrolAll();
                         syncEvent.taskDone(1);
                     }
@@ -681,6 +683,8 @@ public class SyncDataTask
                 syncEvent.taskDone(0);
                 this.showToast(e.toString());
                 return;
+            } finally {
+                requestQueue.stop();
             }
         }
     }
