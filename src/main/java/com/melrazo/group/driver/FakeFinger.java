@@ -45,8 +45,8 @@ public class FakeFinger extends FingerReader {
 		if (curOper != ReaderOperation.None)
 			return ReaderReturn.Busy;
 
-		// Set before the switch, so a task that returns None or NotSupported is still stored in
-		// curOper.
+		// Set before the switch; a task that returns NotSupported clears curOper again before
+		// returning.
 		curOper = task;
 		Tries = 0;
 		maxTries = MAX_TRIES;
@@ -75,6 +75,7 @@ public class FakeFinger extends FingerReader {
 		case GetFree:
 		case IsEmpty:
 		default:
+			curOper = ReaderOperation.None;
 			return ReaderReturn.NotSupported;
 	}
 	
