@@ -134,6 +134,7 @@ public class FdxFinger extends FingerReader {
 		case GetFree:
 		case IsEmpty:
 		default:
+			curOper = ReaderOperation.None;
 			return ReaderReturn.NotSupported;
 		}
 
@@ -205,7 +206,7 @@ public class FdxFinger extends FingerReader {
 	private void readTemplate() {
 		Log.i("TPS360", "------ start readTemplate");
 
-		CaptureTask cap = new CaptureTask(this, ReaderOperation.ReadImage, 2000);
+		CaptureTask cap = new CaptureTask(this, ReaderOperation.ReadTemplate, 2000);
 		cap.execute();
 	}
 
@@ -300,6 +301,9 @@ public class FdxFinger extends FingerReader {
 		mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
 		sgfplib = new JSGFPLib(mUsbManager);
 
+		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+		mContext.registerReceiver(mUsbReceiver, filter);
+
 		askPermission();
 
 	}
@@ -368,9 +372,6 @@ public class FdxFinger extends FingerReader {
 			Log.i("FDX USB", "SecuGen fingerprint sensor not found!");
 			return;
 		}
-
-		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-		mContext.registerReceiver(mUsbReceiver, filter);
 
 		// Get permission to connect to a device
 		Intent intent = new Intent(ACTION_USB_PERMISSION);
