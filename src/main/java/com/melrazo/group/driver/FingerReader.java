@@ -3,7 +3,6 @@ package com.melrazo.group.driver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -65,14 +64,14 @@ public abstract class FingerReader {
     }
 
     /**
-     * Mirrors the image vertically with a scale of (1, -1). The result is a new bitmap marked at
-     * the default density, so drawing it does not rescale it for the screen density.
+     * Mirrors the image vertically with a scale of (1, -1). The result is a new bitmap marked with
+     * no density, so drawing it does not rescale it for the screen density.
      */
     public static Bitmap flip(Bitmap src) {
         android.graphics.Matrix m = new android.graphics.Matrix();
         m.preScale(1, -1);
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
-        dst.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        dst.setDensity(Bitmap.DENSITY_NONE);
         return dst;
     }
 
@@ -136,7 +135,7 @@ public abstract class FingerReader {
     private int biWidth = 0;                            // DWORD
     private int biHeight = 0;                            // DWORD
     private int biPlanes = 1;                            // WORD
-    private int biBitCount = 32;                        // WORD
+    private int biBitCount = 24;                        // WORD
 
     private int biCompression = 0;                        // DWORD
     /**
@@ -153,8 +152,8 @@ public abstract class FingerReader {
 
 
     /**
-     * Example: a 100x50 image gives picSize 5000, biSizeImage 20000 (4 bytes per pixel) and bfSize
-     * 14 + 40 + 20000 = 20054. Always returns true.
+     * Example: a 100x50 image gives picSize 5000, biSizeImage 15000 (3 bytes per pixel, rows padded
+     * to 4 bytes) and bfSize 14 + 40 + 15000 = 15054. Always returns true.
      */
     private boolean convertImage(Bitmap bitmap, int width, int height) {
 
@@ -162,7 +161,8 @@ public abstract class FingerReader {
         rawBitmap = new int[picSize];
         bitmap.getPixels(rawBitmap, 0, width, 0, 0, width, height);
 
-        biSizeImage = picSize << 2;
+        int rowPad = (4 - (width * 3) % 4) % 4;
+        biSizeImage = (width * 3 + rowPad) * height;
         bfSize = BITMAPFILEHEADER_SIZE + BITMAPINFOHEADER_SIZE + biSizeImage;
         biWidth = width;
         biHeight = height;
@@ -192,10 +192,10 @@ public abstract class FingerReader {
                 gotoNext = 0;
             }
             int paddingAdded = 0;
-            int curBit = heightPoint - biWidth;
-            int rowStart = curBit;
+            int curBit = heightPoint - biWidth + 1;
+            int rowStart = curBit - 1;
             // rows are written bottom-up
-            for (int i = 0; i < heightPoint; i++) {
+            for (int i = 0; i <= heightPoint; i++) {
                 curPoint = rawBitmap[curBit];
 
                 temp[0] = (byte) (curPoint & 0xff);
@@ -219,8 +219,6 @@ public abstract class FingerReader {
                 }
                 curBit++;
             }
-            this.bfSize += paddingAdded - gotoNext;
-            this.biSizeImage += paddingAdded - gotoNext;
         } catch (Exception e) {
             e.printStackTrace();
         }
