@@ -103,6 +103,7 @@ public class SyncStoreTask extends AsyncTask<Integer, String, Integer> {
         boolean bFinish = true;
         for (int i = 0; i<3; i++ ) {
             bResult[0] = false;
+            setResult(ReaderResult.None, 0, null);
             reader.doTask(oper,par, obj);
             Util.popTimer(10, 1000, new ITimerTick() {
                 @Override
@@ -114,7 +115,7 @@ public class SyncStoreTask extends AsyncTask<Integer, String, Integer> {
             bFinish = bResult[0];
             // Counts as success only when the wait ended with the reader idle and the last
             // callback was Success.
-            if (bFinish && resultStat == ReaderResult.Success) return true;
+            if (bFinish && readResult() == ReaderResult.Success) return true;
         }
         return false;
     }
@@ -134,7 +135,7 @@ public class SyncStoreTask extends AsyncTask<Integer, String, Integer> {
         bArray[0] = true;
         List<FingerStoreRecord> records = appl.getDb().listFingerStore();
         if (records == null || records.size() == 0) {
-            return 0;
+            return reader.getCapacity() > 1 ? 1 : 0;
         }
         for (FingerStoreRecord record: records) {
             // Every record number must be below getCapacity(), or this index throws.
@@ -240,6 +241,7 @@ public class SyncStoreTask extends AsyncTask<Integer, String, Integer> {
                 // Recomputed for each record because a successful insert below marks its slot as
                 // used.
                 int freeStore = getFreeStore();
+                if (freeStore == 0) break;
                 FingerStoreRecord storeRecord = new FingerStoreRecord();
                 storeRecord.setFingerStoreNo(0);
                 storeRecord.setRecordNo(freeStore);
