@@ -164,7 +164,7 @@ public class NBiometricTypes {
 	public static short NFIQQualityToNFIQ1(NFIQQuality quality) {
 		ByteByReference rv = new ByteByReference();
 		NResult.check(NBiometricNfiqQualityToNfiq1(quality.getValue(), rv));
-		return (short)(rv.getValue() & 0xFFFF);
+		return (short)(rv.getValue() & 0xFF);
 	}
 
 	/**
