@@ -671,7 +671,12 @@ public final class ANField extends NObject {
 			HNStringByReference hType = new HNStringByReference();
 			HNStringByReference hName = new HNStringByReference();
 			NResult.check(ANFieldGetItemNameN(owner.getHandle(), index, hType, hName));
-			return new ANFieldNamesResult(hName.toString(), hType.toString());
+			try {
+				return new ANFieldNamesResult(NTypes.toString(hType.getValue()), NTypes.toString(hName.getValue()));
+			} finally {
+				NTypes.free(hType.getValue());
+				NTypes.free(hName.getValue());
+			}
 		}
 
 		/**
