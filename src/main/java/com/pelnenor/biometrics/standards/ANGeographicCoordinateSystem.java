@@ -124,17 +124,17 @@ public enum ANGeographicCoordinateSystem implements NEnum {
 	/**
 	 * WGS_66.
 	 */
-	WGS_66(18),
+	WGS_66(20),
 
 	/**
 	 * WGS_72.
 	 */
-	WGS_72(19),
+	WGS_72(21),
 
 	/**
 	 * WGS_84.
 	 */
-	WGS_84(18),
+	WGS_84(22),
 
 	/**
 	 * Other.
