@@ -260,7 +260,7 @@ public final class ANType20Record extends ANImageASCIIBinaryRecord {
 
 		@Override
 		protected boolean supportsGetAllOut() {
-			return true;
+			return false;
 		}
 
 		@Override
@@ -573,7 +573,7 @@ public final class ANType20Record extends ANImageASCIIBinaryRecord {
 
 		@Override
 		protected boolean supportsGetAllOut() {
-			return true;
+			return false;
 		}
 
 		@Override
