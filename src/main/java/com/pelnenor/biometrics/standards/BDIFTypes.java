@@ -153,7 +153,7 @@ public final class BDIFTypes {
 			HNStringByReference pStr = new HNStringByReference();
 			// Same ownership as angleToString: the returned native string is freed here and fmt is
 			// disposed in the outer finally
-			NResult.check(BdifQualityToStringExN(quality, fmt.getHandle(), pStr));
+			NResult.check(BdifQualityToStringExN(quality & 0xff, fmt.getHandle(), pStr));
 			HNString hString = pStr.getValue();
 			try {
 				return NTypes.toString(hString);
