@@ -381,7 +381,7 @@ public final class CBEFFRecord extends NExpandableObject {
 
 	public int getBdbFormat() {
 		IntByReference pValue = new IntByReference();
-		CbeffRecordGetBdbFormat(getHandle(), pValue);
+		NResult.check(CbeffRecordGetBdbFormat(getHandle(), pValue));
 		return pValue.getValue();
 	}
 
@@ -577,7 +577,7 @@ public final class CBEFFRecord extends NExpandableObject {
 	}
 
 	public void setProcessedLevel(CBEFFProcessedLevel value) {
-		CbeffRecordSetProcessedLevel(getHandle(), value.getValue());
+		NResult.check(CbeffRecordSetProcessedLevel(getHandle(), value.getValue()));
 	}
 
 	public CBEFFPurpose getPurpose() {
@@ -672,7 +672,11 @@ public final class CBEFFRecord extends NExpandableObject {
 
 	public void setCreator(String value) {
 		NStringWrapper pValue = new NStringWrapper(value);
-		NResult.check(CbeffRecordSetCreator(getHandle(), pValue.getHandle()));
+		try {
+			NResult.check(CbeffRecordSetCreator(getHandle(), pValue.getHandle()));
+		} finally {
+			pValue.dispose();
+		}
 	}
 
 	public NBuffer getBirIndex() {
