@@ -32,7 +32,7 @@ public enum IIRCaptureDeviceTechnology implements NEnum {
 			public int typeOf(HNObjectByReference type) {
 				return IirCaptureDeviceTechnologyTypeOf(type);
 			}
-		}, IIRImageTransformation.class);
+		}, IIRCaptureDeviceTechnology.class);
 	}
 
 	/**
