@@ -24,10 +24,10 @@ public class BDIFConformanceTestData extends NStructure<BDIFConformanceTest> {
 
 	public BDIFConformanceTestData() {
 		// In order: test pointer, fieldIndex int, fieldName pointer, level int, result int,
-		// resultMessage pointer. With 8-byte pointers the getters read at offsets 0, 8, 12, 20, 24
-		// and 28, in 36 bytes. With 4-byte pointers they read at 0, 4, 8, 12, 16 and 20, in 24
-		// bytes.
-		super(Native.POINTER_SIZE + 4 + Native.POINTER_SIZE + 4 + 4 + Native.POINTER_SIZE);
+		// resultMessage pointer. With 8-byte pointers the getters read at offsets 0, 8, 16, 24, 28
+		// and 32, in 40 bytes (fieldIndex is padded to 8). With 4-byte pointers they read at 0, 4,
+		// 8, 12, 16 and 20, in 24 bytes.
+		super(Native.POINTER_SIZE + Native.POINTER_SIZE + Native.POINTER_SIZE + 4 + 4 + Native.POINTER_SIZE);
 	}
 
 	@Override
@@ -37,15 +37,15 @@ public class BDIFConformanceTestData extends NStructure<BDIFConformanceTest> {
 
 	@Override
 	protected BDIFConformanceTest doGetObject() {
-		// Each offset is the sum of the sizes of the fields before it, so it must match the
-		// constructor's total.
+		// Each offset is the sum of the sizes of the fields before it, with fieldIndex padded to
+		// pointer size, so it must match the constructor's total.
 		return new BDIFConformanceTest(
 				NTypes.toString(new HNString(getPointer(0))),
 				getInt(Native.POINTER_SIZE),
-				NTypes.toString(new HNString(getPointer(Native.POINTER_SIZE + 4))),
-				BDIFConformanceTestLevel.get(getInt(Native.POINTER_SIZE + 4 + Native.POINTER_SIZE)),
-				BDIFConformanceTestResult.get(getInt(Native.POINTER_SIZE + 4 + Native.POINTER_SIZE + 4)),
-				NTypes.toString(new HNString(getPointer(Native.POINTER_SIZE + 4 + Native.POINTER_SIZE + 4 + 4))));
+				NTypes.toString(new HNString(getPointer(Native.POINTER_SIZE + Native.POINTER_SIZE))),
+				BDIFConformanceTestLevel.get(getInt(Native.POINTER_SIZE + Native.POINTER_SIZE + Native.POINTER_SIZE)),
+				BDIFConformanceTestResult.get(getInt(Native.POINTER_SIZE + Native.POINTER_SIZE + Native.POINTER_SIZE + 4)),
+				NTypes.toString(new HNString(getPointer(Native.POINTER_SIZE + Native.POINTER_SIZE + Native.POINTER_SIZE + 4 + 4))));
 	}
 
 	@Override
