@@ -40,7 +40,7 @@ public final class NCluster {
 			tempNativeLibrary = NativeLibrary.getInstance(DLL_NAME_JNI, NTypes.API_OPTIONS);
 			NATIVE_LIBRARY_JNI = tempNativeLibrary;
 			
-			if (NATIVE_LIBRARY.getFile() != null && NATIVE_LIBRARY_JNI.getFile().isAbsolute()) {
+			if (NATIVE_LIBRARY_JNI.getFile() != null && NATIVE_LIBRARY_JNI.getFile().isAbsolute()) {
 				System.load(NATIVE_LIBRARY_JNI.getFile().getAbsolutePath());
 			} else {
 				System.loadLibrary(DLL_NAME_JNI);
