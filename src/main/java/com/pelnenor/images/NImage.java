@@ -588,7 +588,7 @@ public class NImage extends NObject implements Cloneable {
 			// rewind remaining() would be 0 and fromData would receive no pixel bytes.
 			buffer.rewind();
 			return NImage.fromData(NPixelFormat.RGB_A_8U, bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.getRowBytes(),
-					buffer, NImage.FLAG_DST_ALPHA_CHANNEL_FIRST);
+					buffer, 0);
 		} finally {
 			if (immutable) {
 				bitmap.recycle();
