@@ -111,14 +111,14 @@ public final class NBuffer extends NObject {
 		if (!buffer.isDirect()) {
 			// A heap buffer goes through its backing array. array() throws ReadOnlyBufferException
 			// for a read-only heap buffer.
-			return create(buffer.array(), buffer.arrayOffset(), buffer.remaining());
+			return create(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
 		}
 		// A direct buffer is passed to native code by address without copying. The buffer itself
 		// is the callback parameter.
 		HNCallback freeCallback = NTypes.createCallback(NTypes.getPointerFreeProc(), buffer);
 		try {
 			HNObjectByReference handleRef = new HNObjectByReference();
-			int result = NBufferCreateFromPtrWithFree(Native.getDirectBufferPointer(buffer), new NativeSize(buffer.remaining()), freeCallback, handleRef);
+			int result = NBufferCreateFromPtrWithFree(Native.getDirectBufferPointer(buffer).share(buffer.position()), new NativeSize(buffer.remaining()), freeCallback, handleRef);
 			NResult.check(result);
 			return handleRef.getValue();
 		} finally {
