@@ -47,14 +47,14 @@ public final class ByteBufferArray extends NativeArray<ByteBuffer> {
 			} else {
 				values[index] = value;
 				if (value.isDirect()) {
-					// A direct buffer's own address is stored as is.
-					setPointer(off, Native.getDirectBufferPointer(value));
+					// A direct buffer's address is stored at its position.
+					setPointer(off, Native.getDirectBufferPointer(value).share(value.position()));
 				} else {
 					arrays[index] = value.array();
 					// A heap buffer's backing array is pinned here and stays pinned until dispose
 					// releases it.
 					elems[index] = NBufferJNI.getByteArrayElements(arrays[index]);
-					long ptr = elems[index] + value.arrayOffset();
+					long ptr = elems[index] + value.arrayOffset() + value.position();
 					if (Native.POINTER_SIZE == 4) {
 						setInt(off, (int) ptr);
 					} else {
