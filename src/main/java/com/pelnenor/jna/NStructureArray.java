@@ -123,6 +123,9 @@ public final class NStructureArray<E, S extends NStructure<E>> extends NativeArr
 			throw new RuntimeException(e);
 		}
 		try {
+			if (values.length < count) {
+				throw new IllegalArgumentException("values.length is less than count");
+			}
 			for (int i = 0; i < count; i++) {
 				structure.setObject(values[i]);
 				// This is set again after every setObject, so the final dispose of the scratch
