@@ -115,6 +115,9 @@ public abstract class NativeArray<E> extends NMemory {
 	 * @return New instance of specified Object array.
 	 */
 	public E[] getObjectArray(int count) {
+		if (this.count < count) {
+			throw new IllegalArgumentException("count is greater than instance count");
+		}
 		@SuppressWarnings("unchecked")
 		E[] array = (E[]) Array.newInstance(elementClass, count);
 		read(array, count);
