@@ -55,8 +55,8 @@ public final class PointerArray extends NativeArray<Pointer> {
 			long value = Pointer.nativeValue(pointer);
 
 			if (Native.POINTER_SIZE == 4) {
-				// With 4-byte pointers, only addresses that fit a signed int can be stored.
-				if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
+				// With 4-byte pointers, only addresses that fit 32 bits (signed or unsigned) can be stored.
+				if (value < Integer.MIN_VALUE || value > 0xFFFFFFFFL) {
 					throw new IllegalArgumentException("One of values elements is less than minimal or greater than maximal value");
 				}
 				setInt(position, (int) value);
