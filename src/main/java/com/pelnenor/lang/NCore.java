@@ -173,8 +173,12 @@ public final class NCore {
 		Set<String> classes = new HashSet<String>();
 		Objects.requireNonNull(getContext(), "context");
 		DexFile dexFile = new DexFile(getContext().getPackageCodePath());
-		for (Enumeration<String> iter = dexFile.entries(); iter.hasMoreElements();) {
-			classes.add(iter.nextElement());
+		try {
+			for (Enumeration<String> iter = dexFile.entries(); iter.hasMoreElements();) {
+				classes.add(iter.nextElement());
+			}
+		} finally {
+			dexFile.close();
 		}
 		return classes;
 	}
