@@ -18,9 +18,12 @@ public class ErrorDialogFragment extends DialogFragment {
 	private static final String EXTRA_TITLE = "title";
 	private static final String EXTRA_CLOSE = "close";
 
+	public ErrorDialogFragment() {
+	}
+
 	public ErrorDialogFragment(final String message, final boolean close) {
 		// A null title shows the dialog without a title.
-		this(message, null, close);
+		this(null, message, close);
 	}
 
 	public ErrorDialogFragment(final String title, final String message, final boolean close) {
