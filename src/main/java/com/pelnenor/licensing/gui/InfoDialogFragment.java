@@ -15,6 +15,9 @@ public class InfoDialogFragment extends DialogFragment {
 
 	private static final String EXTRA_MESSAGE = "message";
 
+	public InfoDialogFragment() {
+	}
+
 	public InfoDialogFragment(final String message) {
 		Bundle args = new Bundle();
 		args.putString(EXTRA_MESSAGE, message);
