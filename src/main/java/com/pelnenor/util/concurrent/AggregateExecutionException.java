@@ -2,6 +2,7 @@ package com.pelnenor.util.concurrent;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class AggregateExecutionException extends ExecutionException {
 	 * Constructors reject a null source or any null element with NullPointerException, so a cause
 	 * list never holds null.
 	 */
-	private static final class CauseCollection extends AbstractList<Throwable> {
+	private static final class CauseCollection extends AbstractList<Throwable> implements Serializable {
 		private ArrayList<Throwable> elements = new ArrayList<Throwable>();
 
 		public CauseCollection() {
