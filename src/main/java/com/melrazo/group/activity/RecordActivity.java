@@ -243,7 +243,7 @@ public class RecordActivity extends AppCompatActivity implements SearchView.OnQu
             public void run() {
                 Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                if (toastLayout.getChildCount() > 0) {
+                if (toastLayout != null && toastLayout.getChildCount() > 0) {
                     TextView toastTV = (TextView) toastLayout.getChildAt(0);
                     toastTV.setGravity(Gravity.CENTER);
                 }

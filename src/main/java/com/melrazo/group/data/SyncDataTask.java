@@ -757,7 +757,7 @@ public class SyncDataTask
                 // The cast assumes the default toast view is a LinearLayout whose first child is
                 // the message TextView.
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                if(toastLayout.getChildCount()>0)
+                if(toastLayout != null && toastLayout.getChildCount()>0)
                     ((TextView) toastLayout.getChildAt(0)).setGravity(Gravity.CENTER);
                 toast.show();
             }
