@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -123,9 +125,12 @@ public class AttendanceTest {
 	}
 
 	@Test
-	public void offlineAStoredFixOlderThanTheJobsHoldingTimeIsRefused() {
+	public void offlineAStoredFixOlderThanTheJobsHoldingTimeIsRefusedAndOnlineAgainTheHostsFixCounts() {
 		MowJoodApplication app = MowJoodApplication.Me;
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		hostAt(AT_LAT, AT_LON);
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		// the fix that the screen stored while online, 20 minutes ago
 		app.putPref("last_lat_online_gps", "" + AT_LAT);
 		app.putPref("last_lon_online_gps", "" + AT_LON);
@@ -136,6 +141,11 @@ public class AttendanceTest {
 		scan(main, finger);
 		shows(main, text(R.string.gps_not_tracking), R.string.wrn_emp_not_shift);
 		assertTrue(queued().isEmpty());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		scan(main, finger);
+		shows(main, Util.getEventString(0), R.string.wrn_finger_accepted);
+		assertEquals("[0]", queued().toString());
 	}
 
 	private MainActivity open() {
@@ -154,7 +164,9 @@ public class AttendanceTest {
 		Dialog toast = ShadowDialog.getLatestDialog();
 		assertTrue(toast.isShowing());
 		assertEquals(message, ((TextView) toast.findViewById(R.id.dialog_message)).getText().toString());
-		assertEquals(text(warning), ((TextView) main.findViewById(R.id.warnText)).getText().toString());
+		TextView warn = main.findViewById(R.id.warnText);
+		assertEquals(text(warning), warn.getText().toString());
+		assertEquals(warning == R.string.wrn_finger_accepted ? Color.GREEN : Color.RED, warn.getCurrentTextColor());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 	}
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,13 @@ public class SplashSignInTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(MainActivity.class.getName(), afterDelay(splash, start));
 		assertEquals("token:stored", appl.token);
+
+		// back during the delay: the splash ends and opens nothing afterwards
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 
 		// a refused permission: a toast and the app ends
 		SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();

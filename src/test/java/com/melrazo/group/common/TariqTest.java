@@ -50,6 +50,10 @@ public class TariqTest {
 					// the controller's reply has two bytes before its 4-byte argument (Receive reads the
 					// argument at 6 and the data at 10): argument 1, data "OK"
 					byte[] body = {0, 1, 'O', 'K'};
+					// first a copy with a wrong checksum, which the host drops
+					byte[] bad = TariqPacket.buildPacket(got[3], 0, body, body.length);
+					bad[bad.length - 1] ^= 1;
+					s.getOutputStream().write(bad);
 					s.getOutputStream().write(TariqPacket.buildPacket(got[3], 0, body, body.length));
 					s.getInputStream().read();
 				} catch (Exception e) {

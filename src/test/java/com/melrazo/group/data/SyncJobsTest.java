@@ -223,6 +223,7 @@ public class SyncJobsTest {
 		String ok = text(R.string.success);
 
 		a.findViewById(R.id.btnSyncSite).performClick();
+		againWhileRunning(() -> a.findViewById(R.id.btnSyncSite).performClick());
 		assertTrue(untilToasts(ok, 1));
 		assertEquals(3, db.getListTelpoSitesModel().size());
 		assertEquals(3, db.getEmployeeList().size());
@@ -265,6 +266,16 @@ public class SyncJobsTest {
 		assertTrue(untilToasts(ok, 6));
 		assertEquals(1, (int) db.getUAC().getAdmin_device());
 		assertEquals(0, toasts(text(R.string.failed)));
+	}
+
+	@Test
+	public void fingerDownloadWithThePortalUnreachableKeepsTheStoredFingers() {
+		stored("sync_sites", "sync_employees", "sync_fingers_get");
+		portal.stop();
+		SyncOneActivity a = Robolectric.buildActivity(SyncOneActivity.class).setup().get();
+		a.findViewById(R.id.btnSyncFingerDown).performClick();
+		assertTrue(untilToasts(text(R.string.failed), 1));
+		assertEquals(3, app.getDb().listAllFingers().size());
 	}
 
 	@Test
