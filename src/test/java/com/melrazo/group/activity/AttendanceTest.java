@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.PortalStub;
 
 /**
- * Attendance (job 4): the timer's capture goes to identification, which the refused licence
+ * Attendance: the timer's capture goes to identification, which the refused licence
  * leaves without anyone enrolled; behind the licence, verifyEmployee's rules for a stored finger,
  * each with its message, its queued event and the upload of the queue to the portal.
  */

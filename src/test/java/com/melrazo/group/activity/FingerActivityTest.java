@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Finger enrolment (job 12): scan, remove, scan again with the reader's stand-in; the check of the
+ * Finger enrolment: scan, remove, scan again with the reader's stand-in; the check of the
  * second scan against the first, behind the refused licence, finds no match; Save's checks.
  */
 @RunWith(RobolectricTestRunner.class)

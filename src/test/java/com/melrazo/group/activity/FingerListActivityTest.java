@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Finger list (job 11): an employee's stored fingers, a finger's image, deleting one after the
+ * Finger list: an employee's stored fingers, a finger's image, deleting one after the
  * confirmation, and enrolment opened for a chosen position.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Finger test screen (job 19): USB permission, sensor, get and show an image, identify (the
+ * Finger test screen: USB permission, sensor, get and show an image, identify (the
  * refused licence leaves nobody enrolled), erase all, device id, cancel; the store task's check of
  * its entries against the stored fingers.
  */
