@@ -139,7 +139,7 @@ public class NFingerExaminer extends NObject {
       // owns the buffer. A failure in getObjectArray therefore cannot free the buffer twice.
       count = 0;
       try {
-        result = (Point[]) array.getObjectArray();
+        result = array.getObjectArray();
       } finally {
         // dispose runs whether or not the copy into Point objects succeeds, so the array always
         // releases the native buffer it took over.

@@ -305,7 +305,7 @@ public final class NCamera extends NCaptureDevice {
 
 		try {
 			objectArray = new NObjectArray<NVideoFormat>(NVideoFormat.class, pPointer, count);
-			return (NVideoFormat[]) objectArray.getObjectArray();
+			return objectArray.getObjectArray();
 		} finally {
 			if (objectArray == null) {
 				unrefArray(pPointer, count);

@@ -39,9 +39,9 @@ public class NFScanner extends NBiometricDevice {
 		// Two native calls: the first, with no array and length 0, returns the count to allocate;
 		// the second fills the array, and its returned count sets how many entries are read back.
 		// The native array is disposed once copied, even if the copy fails.
-		NEnumArray<NFImpressionType> result = new NEnumArray<NFImpressionType>(NFImpressionType.class, NResult.check(NFScannerGetSupportedImpressionTypes(getHandle(), null, (int) 0)));
+		NEnumArray<NFImpressionType> result = new NEnumArray<NFImpressionType>(NFImpressionType.class, NResult.check(NFScannerGetSupportedImpressionTypes(getHandle(), null, 0)));
 		try {
-			return result.getObjectArray(NResult.check(NFScannerGetSupportedImpressionTypes(getHandle(), result, (int) result.length())));
+			return result.getObjectArray(NResult.check(NFScannerGetSupportedImpressionTypes(getHandle(), result, result.length())));
 		} finally {
 			result.dispose();
 		}
@@ -49,9 +49,9 @@ public class NFScanner extends NBiometricDevice {
 
 	public final NFPosition[] getSupportedPositions() {
 		// Uses the same two-call sizing as getSupportedImpressionTypes.
-		NEnumArray<NFPosition> resArray = new NEnumArray<NFPosition>(NFPosition.class, NResult.check(NFScannerGetSupportedPositions(getHandle(), null, (int) 0)));
+		NEnumArray<NFPosition> resArray = new NEnumArray<NFPosition>(NFPosition.class, NResult.check(NFScannerGetSupportedPositions(getHandle(), null, 0)));
 		try {
-			return resArray.getObjectArray(NResult.check(NFScannerGetSupportedPositions(getHandle(), resArray, (int) resArray.length())));
+			return resArray.getObjectArray(NResult.check(NFScannerGetSupportedPositions(getHandle(), resArray, resArray.length())));
 		} finally {
 			resArray.dispose();
 		}

@@ -133,7 +133,7 @@ public final class SimpleTLV extends NObject implements Cloneable {
 				// After that, dispose releases them. On success, ownership passes to the returned
 				// array.
 				resultsArray = new NObjectArray<>(SimpleTLV.class, resultsPointer, count);
-				SimpleTLV[] results = (SimpleTLV[]) resultsArray.getObjectArray();
+				SimpleTLV[] results = resultsArray.getObjectArray();
 				success = true;
 				return results;
 			} finally {
@@ -171,7 +171,7 @@ public final class SimpleTLV extends NObject implements Cloneable {
 		try {
 			// Same release rule as the ByteBuffer overload. The NBuffer itself is left unchanged.
 			resultsArray = new NObjectArray<>(SimpleTLV.class, resultsPointer, count);
-			SimpleTLV[] results = (SimpleTLV[]) resultsArray.getObjectArray();
+			SimpleTLV[] results = resultsArray.getObjectArray();
 			success = true;
 			return results;
 		} finally {

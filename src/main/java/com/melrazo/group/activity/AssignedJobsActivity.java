@@ -62,7 +62,7 @@ public class AssignedJobsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_assigned_jobs);
 
-        appl = (MowJoodApplication) MowJoodApplication.Me;
+        appl = MowJoodApplication.Me;
         db = appl.getDb();
         sync_ops_length = 0;
 

@@ -67,7 +67,7 @@ public class EmployeeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_employee);
 
-        appl = (MowJoodApplication) MowJoodApplication.Me;
+        appl = MowJoodApplication.Me;
         db = appl.getDb();
         sync_ops_length = 0;
 

@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity {
         if (appl.getDb().getListTelpoSitesModel().size() == 0)
             return;
         distLast = stamp;
-        SiteModel siteModel = (SiteModel) appl.getDb().getListTelpoSitesModel().get(0);
+        SiteModel siteModel = appl.getDb().getListTelpoSitesModel().get(0);
         if (siteModel == null) {
             Log.i("Attendance", "------ Finish Site-Dist");
             return;

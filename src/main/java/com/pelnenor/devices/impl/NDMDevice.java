@@ -19,11 +19,10 @@ public abstract class NDMDevice extends NAbstractDisposable {
 	 * Null for a null or unregistered handle; ClassCastException if the registered device is not a
 	 * cls.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T extends NDMDevice> T fromHandle(Pointer handle, Class<T> cls) {
 		Objects.requireNonNull(cls, "cls");
 		if (handle == Pointer.NULL) return null;
-		return (T) cls.cast(objectMap.get(handle));
+		return cls.cast(objectMap.get(handle));
 	}
 
 	private Pointer handle;
