@@ -128,8 +128,7 @@ public final class NLAttributes extends NBiometricAttributes {
             NResult.check(NLAttributesGetBoundingRect(getHandle(), recvalue));
             // The Rect has to be read out of the struct before the finally block disposes it. The
             // struct is disposed even when the native call or the check throws.
-            Rect rect = recvalue.getObject();
-            return rect;
+            return recvalue.getObject();
         } finally {
             recvalue.dispose();
         }
@@ -151,8 +150,7 @@ public final class NLAttributes extends NBiometricAttributes {
         NRectData recvalue = new NRectData();
         try {
             NResult.check(NLAttributesGetTokenImageRect(getHandle(), recvalue));
-            Rect rect = recvalue.getObject();
-            return rect;
+            return recvalue.getObject();
         } finally {
             recvalue.dispose();
         }

@@ -110,8 +110,7 @@ public final class PrimitiveBERTLV extends BERTLV {
 	public boolean getValueAsBoolean() {
 		BooleanByReference resultRef = new BooleanByReference();
 		NResult.check(PrimitiveBerTlvGetValueAsBoolean(getHandle(), resultRef));
-		boolean result = resultRef.getValue();
-		return result;
+		return resultRef.getValue();
 	}
 
 	/**
@@ -120,8 +119,7 @@ public final class PrimitiveBERTLV extends BERTLV {
 	public int getValueAsInteger() {
 		IntByReference resultRef = new IntByReference();
 		NResult.check(PrimitiveBerTlvGetValueAsInteger(getHandle(), resultRef));
-		int result = resultRef.getValue();
-		return result;
+		return resultRef.getValue();
 	}
 
 	/**
@@ -130,22 +128,19 @@ public final class PrimitiveBERTLV extends BERTLV {
 	public byte getValueAsByte() {
 		ByteByReference resultRef = new ByteByReference();
 		NResult.check(PrimitiveBerTlvGetValueAsSByte(getHandle(), resultRef));
-		byte result = resultRef.getValue();
-		return result;
+		return resultRef.getValue();
 	}
 
 	public short getValueAsShort() {
 		ShortByReference resultRef = new ShortByReference();
 		NResult.check(PrimitiveBerTlvGetValueAsInt16(getHandle(), resultRef));
-		short result = resultRef.getValue();
-		return result;
+		return resultRef.getValue();
 	}
 
 	public int getValueAsInt() {
 		IntByReference resultRef = new IntByReference();
 		NResult.check(PrimitiveBerTlvGetValueAsInt32(getHandle(), resultRef));
-		int result = resultRef.getValue();
-		return result;
+		return resultRef.getValue();
 	}
 
 	public void setValue(NBuffer value) {

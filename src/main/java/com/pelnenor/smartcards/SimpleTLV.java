@@ -77,8 +77,7 @@ public final class SimpleTLV extends NObject implements Cloneable {
 		}
 		HNObjectByReference handleRef = new HNObjectByReference();
 		NResult.check(SimpleTlvCreateEx((byte) tag, length, handleRef));
-		HNObject handle = handleRef.getValue();
-		return handle;
+		return handleRef.getValue();
 	}
 
 	private static HNObject create(ByteBuffer buffer) {
@@ -90,8 +89,7 @@ public final class SimpleTLV extends NObject implements Cloneable {
 		try {
 			// Parsing covers remaining() bytes at index 0.
 			NResult.check(SimpleTlvCreateFromMemoryEx(buffer, new NativeSize(buffer.remaining()), 0, usedSizeRef, handleRef));
-			HNObject handle = handleRef.getValue();
-			return handle;
+			return handleRef.getValue();
 		} finally {
 			// Advance the buffer past the bytes consumed by the native parser
 			((Buffer) buffer).position(buffer.position() + usedSizeRef.getValue().intValue());
@@ -107,8 +105,7 @@ public final class SimpleTLV extends NObject implements Cloneable {
 		// Unlike the ByteBuffer overload, nothing is advanced here and the used size is dropped.
 		// Callers track their own offset into the NBuffer.
 		NResult.check(SimpleTlvCreateFromMemoryN(buffer.getHandle(), bufferIndex, usedSizeRef, handleRef));
-		HNObject handle = handleRef.getValue();
-		return handle;
+		return handleRef.getValue();
 	}
 
 	private static native int SimpleTlvLoadManyFromMemoryEx(ByteBuffer buffer, NativeSize bufferSize, int bufferIndex, NativeSizeByReference usedSizeRef, PointerByReference resultsRef, IntByReference countRef);
@@ -252,23 +249,20 @@ public final class SimpleTLV extends NObject implements Cloneable {
 	public byte getTag() {
 		ByteByReference tagRef = new ByteByReference();
 		NResult.check(SimpleTlvGetTag(getHandle(), tagRef));
-		byte result = tagRef.getValue();
-		return result;
+		return tagRef.getValue();
 	}
 
 	public int getLength() {
 		NativeSizeByReference lengthRef = new NativeSizeByReference();
 		NResult.check(SimpleTlvGetLength(getHandle(), lengthRef));
 		// The native size is narrowed with intValue().
-		int result = lengthRef.getValue().intValue();
-		return result;
+		return lengthRef.getValue().intValue();
 	}
 
 	public boolean isUseThreeByteLengthAlways() {
 		BooleanByReference useThreeByteLengthRef = new BooleanByReference();
 		NResult.check(SimpleTlvGetUseThreeByteLengthAlways(getHandle(), useThreeByteLengthRef));
-		boolean result = useThreeByteLengthRef.getValue();
-		return result;
+		return useThreeByteLengthRef.getValue();
 	}
 
 	public void setUseThreeByteLengthAlways(boolean useThreeByteLength) {

@@ -246,8 +246,7 @@ public class FingerListActivity  extends AppCompatActivity {
         }
 
         if( selectedFinger != null ){
-            FingerRecord  finger = appl.getDb().getFinger(selectedFinger.getFingerNo());
-            return finger;
+            return appl.getDb().getFinger(selectedFinger.getFingerNo());
         }
 
         return null;

@@ -61,14 +61,12 @@ public class BE extends endian {
      */
     public static long ReadU32(byte[] buf, int offset) {
         long ms = (buf[offset + 3] & 0xFF) | ((buf[offset + 2] & 0xFF) << 8) | ((buf[offset + 1] & 0xFF) << 16);
-        long ls = ((long) (buf[offset] & 0xFF) << 24) | ms;
-        return ls;
+        return ((long) (buf[offset] & 0xFF) << 24) | ms;
     }
 
     public static int ReadS32(byte[] buf, int offset) {
         int ms = (buf[offset + 3] & 0xFF) | ((buf[offset + 2] & 0xFF) << 8) | ((buf[offset + 1] & 0xFF) << 16);
-        int ls = buf[offset] << 24 | ms;
-        return ls;
+        return buf[offset] << 24 | ms;
     }
 
     /**

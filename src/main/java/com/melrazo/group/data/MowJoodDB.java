@@ -1096,8 +1096,7 @@ public class MowJoodDB extends SQLiteOpenHelper {
         values.put("TAS", fingerRecord.getTAS());
 
         // Returns the row id, or -1 when the write fails.
-        long id = db.replace(TABLE_FINGER, null, values);
-        return id;
+        return db.replace(TABLE_FINGER, null, values);
     }
 
     /**
