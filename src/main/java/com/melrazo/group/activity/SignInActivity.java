@@ -101,8 +101,8 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    // While checked the password is shown as plain text. Unchecking restores both
-                    // the text class and the password variation.
+                    // While checked the password is shown as plain text. Unchecking restores the
+                    // password variation.
                     editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -62,8 +62,8 @@ public class SyncOneActivity extends AppCompatActivity {
 		findViewById(R.id.btnSyncSite).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A full site sync wipes local records and resets the current site to 0 before the
-				// jobs download everything again.
+				// Unless a sync is running, a full site sync wipes local records and resets the
+				// current site to 0 before the jobs download everything again.
 				if (sync_ops_length != 0)
 					return;
 				db.clearAllRecords();
