@@ -110,7 +110,6 @@ public class MainActivity extends AppCompatActivity {
     private static final int MSG_ICON = 2;
     private static final int COLOR_RED = 0xFFFF0000;
     private static final int COLOR_GREEN = 0xFF00FF00;
-    private static final int COLOR_BLACK = 0xFF000000;
     private static final int USB_VID = 0x1162;
     private static final int USB_PID = 0x2200;
 

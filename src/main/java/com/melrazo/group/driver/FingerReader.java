@@ -191,7 +191,6 @@ public abstract class FingerReader {
             if (gotoNext == 4) {
                 gotoNext = 0;
             }
-            int paddingAdded = 0;
             int curBit = heightPoint - biWidth + 1;
             int rowStart = curBit - 1;
             // rows are written bottom-up
@@ -208,7 +207,6 @@ public abstract class FingerReader {
                         value = 0;
                         oos.write(value);
                     }
-                    paddingAdded += gotoNext;
                     // Steps to the row above. A positive biHeight tells BMP readers that rows are
                     // stored bottom-up.
                     curBit = rowStart - this.biWidth;
