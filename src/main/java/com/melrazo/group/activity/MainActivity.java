@@ -387,8 +387,6 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this).setView(view).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel stores English whatever was selected before.
-                appl.putPref("language", "en");
                 dialog.dismiss();
             }
         }).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -79,8 +79,6 @@ public class UiHandler implements NavigationView.OnNavigationItemSelectedListene
 			.setView(dialogLayout)
 			.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					// Cancel always stores "en", even if "ar" was set before.
-					MowJoodApplication.Me.putPref("language", "en");
 					dialog.dismiss();
 				}
 			})

@@ -184,6 +184,14 @@ public class MainScreenTest {
 		assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
 		assertNotEquals(english, arabic.getString(R.string.app_name));
 
+		// cancel keeps Arabic, from the button and from the drawer
+		arabic.findViewById(R.id.imgViewLang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+		drawer(arabic, R.id.dwr_language);
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("ar", app.getDb().listPrefs().get("language"));
+
 		// and back to English through the drawer
 		drawer(arabic, R.id.dwr_language);
 		ask = ShadowDialog.getLatestDialog();
