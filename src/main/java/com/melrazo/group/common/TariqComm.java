@@ -84,6 +84,11 @@ public class TariqComm {
 	}
 	
 	private class SendThread extends Thread {
+		// A later send sets the fields above again, so each thread keeps its own request and socket.
+		private final byte[] data = remData;
+		private final int idx = remIdx;
+		private final int len = remLen;
+
 		@Override
 		public void run() {
 			if (socket != null) {
@@ -95,11 +100,12 @@ public class TariqComm {
 					socket = null;
 				}
 			}
-			if (socket == null || !socket.isConnected()) {
-				socket = new Socket();
+			Socket sock = socket;
+			if (sock == null || !sock.isConnected()) {
+				socket = sock = new Socket();
 				try {
-					socket.connect(new InetSocketAddress(dstAddress, dstPort), 10000);
-					socket.setSoTimeout(1000);
+					sock.connect(new InetSocketAddress(dstAddress, dstPort), 10000);
+					sock.setSoTimeout(1000);
 				} catch (SocketTimeoutException e) {
 					Log.i("TariqComm", "err = " + e.getMessage());
 					sendComplete(false, null);
@@ -119,7 +125,7 @@ public class TariqComm {
 				}
 			}
 			try {
-				socket.getOutputStream().write(remData, remIdx, remLen);
+				sock.getOutputStream().write(data, idx, len);
 			} catch (IOException e) {
 				Log.i("TariqComm", "err = " + e.getMessage());
 				sendComplete(false, null);
@@ -130,7 +136,7 @@ public class TariqComm {
 			int r = 0;
 			InputStream istr = null;
 			try {
-				istr = socket.getInputStream();
+				istr = sock.getInputStream();
 			} catch (IOException e) {
 				Log.i("TariqComm", "err = " + e.getMessage());
 				sendComplete(false, null);
@@ -144,7 +150,10 @@ public class TariqComm {
 						return;
 					}
 				} catch (SocketTimeoutException e) {
-					// read timed out; keep waiting for the reply
+					// no complete reply within the read timeout
+					Log.i("TariqComm", "err = " + e.getMessage());
+					sendComplete(false, null);
+					return;
 				} catch (NullPointerException e) {
 					Log.i("TariqComm", "err = " + e.getMessage());
 					sendComplete(false, null);

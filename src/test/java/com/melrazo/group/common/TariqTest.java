@@ -108,6 +108,27 @@ public class TariqTest {
 	}
 
 	@Test
+	public void controllerSilentAfterTheCommandFailsTheSend() throws Exception {
+		try (ServerSocket controller = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = controller.accept()) {
+					// reads the command, then holds the connection without a reply
+					new DataInputStream(s.getInputStream()).readFully(new byte[9]);
+					s.getInputStream().read();
+				} catch (Exception e) {
+					// the test fails on the missing report
+				}
+			}).start();
+			TariqComm comm = new TariqComm("127.0.0.1", controller.getLocalPort(), (ok, packet) -> done(ok, packet));
+			comm.send(TariqCmd.HOST_CMD_GET_RLY, 0);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			comm.close();
+		}
+		assertFalse((Boolean) result[0]);
+		assertNull(result[1]);
+	}
+
+	@Test
 	public void discoverFindsTheControllerByBroadcast() throws Exception {
 		// the host's network: this machine's loopback, so the /24 broadcast the code derives from
 		// the DHCP address is 127.0.0.255, delivered here
