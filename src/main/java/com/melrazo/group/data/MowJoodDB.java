@@ -3,6 +3,7 @@ package com.melrazo.group.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Base64;
@@ -380,12 +381,17 @@ public class MowJoodDB extends SQLiteOpenHelper {
         return EventList;
     }
 
+    /** The highest recordNo in the event queue, 0 when it is empty. */
+    public long lastEventRecordNo() {
+        return DatabaseUtils.longForQuery(this.getReadableDatabase(),
+                "SELECT IFNULL(MAX(recordNo), 0) FROM " + TABLE_EVENTS_QUEUE, null);
+    }
+
     /**
-     * Marks every row still at TAS=0 as sent and stamps Upd_At. This covers whatever is unsent at
-     * the moment of the call, not only the rows an earlier listJSONEventQueue returned. Rows
-     * inserted between the two calls are marked as well.
+     * Marks the rows still at TAS=0 up to lastRecordNo as sent and stamps Upd_At. Rows inserted
+     * after the upload took the queue have higher numbers and stay unsent.
      */
-    public void updateEventQueueStatus() {
+    public void updateEventQueueStatus(long lastRecordNo) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         if (db == null)
@@ -401,8 +407,8 @@ public class MowJoodDB extends SQLiteOpenHelper {
         // 3rd arg = where
         db.update(TABLE_EVENTS_QUEUE,
                 values,
-                "TAS=?",
-                new String[]{Integer.toString(0)});
+                "TAS=? AND recordNo<=?",
+                new String[]{Integer.toString(0), Long.toString(lastRecordNo)});
     }
 
     /**

@@ -139,6 +139,8 @@ public class SyncDataTask
     {
         Log.e("---","callUploadEventQueue");
         JSONArray jsonArray = MowJoodApplication.Me.getDb().listJSONEventQueue();
+        // Events queued later have higher numbers, so a success leaves them for the next upload.
+        final long lastRecordNo = MowJoodApplication.Me.getDb().lastEventRecordNo();
         // The queue is serialized once here. getParams sends this snapshot every time the body is
         // built, including on the retry.
         final String __params = jsonArray.toString();
@@ -163,7 +165,7 @@ public class SyncDataTask
                                 // different result, a missing result key, an unparseable body or a
                                 // network error all lead to updateEventQueueUdpBy.
                                 if(jsonResult.getString("result").equals("success"))
-                                    MowJoodApplication.Me.getDb().updateEventQueueStatus();
+                                    MowJoodApplication.Me.getDb().updateEventQueueStatus(lastRecordNo);
                                 else
                                     MowJoodApplication.Me.getDb().updateEventQueueUdpBy();
 

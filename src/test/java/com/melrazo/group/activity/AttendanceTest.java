@@ -148,6 +148,18 @@ public class AttendanceTest {
 		assertEquals("[0]", queued().toString());
 	}
 
+	@Test
+	public void anEventQueuedWhileTheUploadRunsStaysUnsent() {
+		hostAt(AT_LAT, AT_LON);
+		int dayOff = employee("1004", "2099-12-31", "0", "", "", "0", 0, 1439, NO_DAY);
+		MainActivity main = open();
+		scan(main, dayOff);
+		// queued after the upload took the queue, before its answer
+		MowJoodDB db = MowJoodApplication.Me.getDb();
+		db.insertEventQueue(db.getListEventQueue().get(0));
+		assertTrue(Jobs.until(() -> portal.events().size() == 1 && unsent() == 1));
+	}
+
 	private MainActivity open() {
 		screen = Robolectric.buildActivity(MainActivity.class).setup();
 		return screen.get();
