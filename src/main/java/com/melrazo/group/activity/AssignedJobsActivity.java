@@ -96,10 +96,6 @@ public class AssignedJobsActivity extends AppCompatActivity {
     private void callApiSync(){
         if (sync_ops_length == 0) {
             progressBar.setVisibility(View.VISIBLE);
-            // Both assigned-job tables are emptied before the download starts, so the local rows
-            // are already gone when the sync runs.
-            db.clearAssignJobTable();
-            db.clearAssignJobSlotTable();
 
             String[] sync_ops = {
                     "sync_assign_jobs"

@@ -101,9 +101,6 @@ public class EmployeeActivity extends AppCompatActivity {
     private void callApiSync(){
         if (sync_ops_length == 0) {
             progressBar.setVisibility(View.VISIBLE);
-            // The employee table is emptied before the download starts, so its local rows are
-            // already gone when the sync runs.
-            db.clearTelpoEmployeesTable();
 
             String[] sync_ops = {
                     "sync_employees"

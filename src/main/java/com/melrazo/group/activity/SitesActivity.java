@@ -97,9 +97,7 @@ public class SitesActivity extends AppCompatActivity {
     private void callApiSync() {
         if (sync_ops_length == 0) {
             progressBar.setVisibility(View.VISIBLE);
-            // The sites table is emptied before the sync. The on-screen list keeps its old rows
-            // until taskDone reloads it.
-            db.clearTelpoSitesTable();
+            // The on-screen list keeps its old rows until taskDone reloads it.
             // Only one operation, so the first taskDone call ends the run.
             String[] filter_syncops = {"sync_sites"};
 

@@ -91,15 +91,12 @@ public class SyncDataTask
                     switch(taskList.get(i))
                     {
                         case "sync_sites":
-                            // Each table other than the finger table is cleared before its fetch
-                            // starts, so if the request or parsing fails the table stays empty
-                            // rather than keeping the old rows.
-                            appl.getDb().clearTelpoSitesTable();
+                            // Each table is cleared only once its answer parses, so if the request
+                            // or parsing fails the table keeps its old rows.
                             callgetSites();
                             break;
 
                         case "sync_employees":
-                            appl.getDb().clearTelpoEmployeesTable();
                             callgetEmployee();
                             break;
 
@@ -111,8 +108,6 @@ public class SyncDataTask
                             break;
 
                         case "sync_assign_jobs":
-                            appl.getDb().clearAssignJobTable();
-                            appl.getDb().clearAssignJobSlotTable();
                             callAssignedJobs();
                             break;
 
@@ -121,7 +116,6 @@ public class SyncDataTask
                             break;
 
                         case "sync_user_access_control":
-                            appl.getDb().clearUAC();
                             callGetUAC();
                             break;
                     }
@@ -254,6 +248,8 @@ public class SyncDataTask
             try
             {
                 JSONArray jsonArray = new JSONArray(response);
+                db.clearAssignJobTable();
+                db.clearAssignJobSlotTable();
                 for(int i=0;i<jsonArray.length();i++)
                 {
                     JSONObject record = jsonArray.getJSONObject(i);
@@ -387,6 +383,7 @@ public class SyncDataTask
             try
             {
                 JSONArray jsonArray = new JSONArray(response);
+                db.clearTelpoSitesTable();
                 for(int i=0;i<jsonArray.length();i++)
                 {
                     JSONObject record = jsonArray.getJSONObject(i);
@@ -458,6 +455,7 @@ public class SyncDataTask
             try
             {
                 JSONArray jsonArray = new JSONArray(response);
+                db.clearTelpoEmployeesTable();
                 for(int i=0;i<jsonArray.length();i++)
                 {
                     JSONObject record = jsonArray.getJSONObject(i);
@@ -730,6 +728,7 @@ public class SyncDataTask
 
                 // The model is saved to the database first and then becomes the in-memory model
                 // for the running app.
+                db.clearUAC();
                 db.insertUAC(uac);
                 appl.setUacModel(uac);
 

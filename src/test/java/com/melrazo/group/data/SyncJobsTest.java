@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import portal.PortalStub;
@@ -269,13 +270,27 @@ public class SyncJobsTest {
 	}
 
 	@Test
-	public void fingerDownloadWithThePortalUnreachableKeepsTheStoredFingers() {
-		stored("sync_sites", "sync_employees", "sync_fingers_get");
+	public void syncWithThePortalUnreachableKeepsTheStoredRecords() {
+		stored("sync_sites", "sync_employees", "sync_assign_jobs", "sync_fingers_get", "sync_user_access_control");
 		portal.stop();
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.melrazo.group.com.squareup.picasso");
+		String failed = text(R.string.failed);
+		int n = 0;
+		for (Class<? extends Activity> screen : Arrays.asList(SitesActivity.class, EmployeeActivity.class, AssignedJobsActivity.class)) {
+			Robolectric.buildActivity(screen).setup().get().findViewById(R.id.btn_sync).performClick();
+			assertTrue(untilToasts(failed, ++n));
+		}
 		SyncOneActivity a = Robolectric.buildActivity(SyncOneActivity.class).setup().get();
 		a.findViewById(R.id.btnSyncFingerDown).performClick();
-		assertTrue(untilToasts(text(R.string.failed), 1));
-		assertEquals(3, app.getDb().listAllFingers().size());
+		assertTrue(untilToasts(failed, 4));
+		a.findViewById(R.id.btnUac).performClick();
+		assertTrue(untilToasts(failed, 5));
+		MowJoodDB db = app.getDb();
+		assertEquals(3, db.getListTelpoSitesModel().size());
+		assertEquals(3, db.getEmployeeList().size());
+		assertEquals(3, db.listAssignJob("").size());
+		assertEquals(3, db.listAllFingers().size());
+		assertEquals(1, (int) db.getUAC().getReview_logs());
 	}
 
 	@Test
