@@ -92,35 +92,28 @@ public class TariqTest {
 
 	@Test
 	public void controllerClosingWithoutAReplyFailsTheSend() throws Exception {
-		try (ServerSocket controller = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			new Thread(() -> {
-				try (Socket s = controller.accept()) {
-					new DataInputStream(s.getInputStream()).readFully(new byte[9]);
-				} catch (Exception e) {
-					// the test fails on the missing report
-				}
-			}).start();
-			new TariqComm("127.0.0.1", controller.getLocalPort(), (ok, packet) -> done(ok, packet)).send(TariqCmd.HOST_CMD_REBOOT, 0);
-			assertTrue(done.await(10, TimeUnit.SECONDS));
-		}
-		assertFalse((Boolean) result[0]);
-		assertNull(result[1]);
+		noReplyFailsTheSend(false);
 	}
 
 	@Test
 	public void controllerSilentAfterTheCommandFailsTheSend() throws Exception {
+		noReplyFailsTheSend(true);
+	}
+
+	/** The controller reads the command, then closes or holds the connection without a reply. */
+	private void noReplyFailsTheSend(boolean holds) throws Exception {
 		try (ServerSocket controller = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			new Thread(() -> {
 				try (Socket s = controller.accept()) {
-					// reads the command, then holds the connection without a reply
 					new DataInputStream(s.getInputStream()).readFully(new byte[9]);
-					s.getInputStream().read();
+					if (holds)
+						s.getInputStream().read();
 				} catch (Exception e) {
 					// the test fails on the missing report
 				}
 			}).start();
 			TariqComm comm = new TariqComm("127.0.0.1", controller.getLocalPort(), (ok, packet) -> done(ok, packet));
-			comm.send(TariqCmd.HOST_CMD_GET_RLY, 0);
+			comm.send(TariqCmd.HOST_CMD_REBOOT, 0);
 			assertTrue(done.await(10, TimeUnit.SECONDS));
 			comm.close();
 		}
